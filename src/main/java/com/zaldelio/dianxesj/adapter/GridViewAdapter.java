@@ -1,0 +1,54 @@
+package com.zaldelio.dianxesj.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.zaldelio.dianxesj.common.Xutils;
+import com.zaldelio.dianxesj.entity.Detail;
+
+import java.util.List;
+
+/**
+ * 订单列表中一行商品图片
+ */
+public class GridViewAdapter extends BaseAdapter {
+
+	private Context context;
+	private List<Detail> details;
+
+	public GridViewAdapter(Context context, List<Detail> details) {
+		this.context = context;
+		this.details = details;
+	}
+
+	@Override
+	public int getCount() {
+		return details != null ? details.size() : 0;
+	}
+
+	@Override
+	public Detail getItem(int position) {
+		return details.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ImageView img = (ImageView) convertView;
+		if (img == null) {
+			img = new ImageView(context);
+			img.setLayoutParams(new AbsListView.LayoutParams(148, 148));
+			img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		}
+		Xutils.bmpUtils.display(img, getItem(position).getGoods_pic());
+		return img;
+	}
+}

@@ -1,0 +1,7 @@
+package com.zaldelio.dianxesj.income.activity;
+
+import com.zaldelio.dianxesj.common.BaseActivity;
+
+// SKELETON: to be written
+public class ZdActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.zaldelio.dianxesj.me.spkgl;
+
+import com.zaldelio.dianxesj.common.BaseActivity;
+
+// SKELETON: to be written
+public class XgkcActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.zaldelio.dianxesj.smewm;
+
+import com.zaldelio.dianxesj.common.BaseActivity;
+
+// SKELETON: to be written
+public class MipcaActivityCapture extends BaseActivity {
+}
