@@ -395,6 +395,9 @@ public class MainActivity extends BaseActivity implements ChatFragment.refreshUn
 
 					} else if ("0002".equals(jsonObject.getString("code"))) {
 						Toast.makeText(MainActivity.this, "您已被限制营业,请联系客服", Toast.LENGTH_SHORT).show();
+						CommonUtil.setPwd(MainActivity.this, "");
+						startActivity(new Intent(MainActivity.this, LoginActivity.class));
+						finish();
 
 					} else {
 						Toast.makeText(MainActivity.this, "请重新登录", Toast.LENGTH_SHORT).show();
