@@ -1,4 +1,4 @@
-// Stand-in for the shop's backend API (not the real server): keeps one shop's state in memory and answers the app's endpoints. Seed facts: see seed().
+// Stand-in for the shop's backend API (not the real server): keeps one shop's state in memory and answers the app's endpoints (see README). Seed facts: see seed().
 // JDK only (com.sun.net.httpserver). Every answer is computed from the in-memory state and the request.
 package standin;
 
@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
@@ -44,7 +43,6 @@ public final class ApiServer {
     private final Random random = new Random();
     private String lastCode;
     private HttpServer server;
-    private ExecutorService pool;
 
     public static ApiServer start(int port) {
         ApiServer s = new ApiServer();
@@ -54,12 +52,11 @@ public final class ApiServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        s.pool = Executors.newFixedThreadPool(4, r -> {
+        s.server.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "standin-api");
             t.setDaemon(true);
             return t;
-        });
-        s.server.setExecutor(s.pool);
+        }));
         s.server.createContext("/", s::handle);
         s.server.start();
         return s;
@@ -68,11 +65,6 @@ public final class ApiServer {
     public int port() { return server.getAddress().getPort(); }
 
     public String url() { return "http://127.0.0.1:" + port(); }
-
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
-    }
 
     public static void main(String[] args) throws InterruptedException {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
