@@ -289,9 +289,10 @@ public class GoodsTest {
 		waitFor(() -> dl.getChildCount() == 1);
 		assertArrayEquals(new String[] {"饮料", "零食", "日用品", "水果"}, ((LoopView) dl.getChildAt(0)).getDisplayedValues());
 		assertArrayEquals(new String[] {"碳酸饮料", "果汁", "饮用水"}, ((LoopView) xl.getChildAt(0)).getDisplayedValues());
+		move((LoopView) xl.getChildAt(0), 2);
+		// 水果 has two sub-categories: the picked 饮用水 position falls back to the last one
 		move((LoopView) dl.getChildAt(0), 3);
 		assertArrayEquals(new String[] {"时令水果", "进口水果"}, ((LoopView) xl.getChildAt(0)).getDisplayedValues());
-		move((LoopView) xl.getChildAt(0), 1);
 		click(z, R.id.tv_dialog_songhuo_qd);
 		result(g, z);
 		assertEquals("水果 进口水果", text(g, R.id.tv_zdy_fenlei));

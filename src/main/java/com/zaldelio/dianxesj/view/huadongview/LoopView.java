@@ -10,6 +10,8 @@ import java.util.List;
  */
 public class LoopView extends NumberPicker {
 
+	private OnItemSelectedListener listener;
+
 	public LoopView(Context context) {
 		super(context);
 		setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
@@ -20,12 +22,17 @@ public class LoopView extends NumberPicker {
 		setWrapSelectorWheel(false);
 	}
 
+	/** 换了选项后选中位置超出时落在最后一项，并通知选中 */
 	public void setItems(List<String> items) {
+		int old = getValue();
 		setDisplayedValues(null);
 		setMinValue(0);
 		setMaxValue(Math.max(items.size() - 1, 0));
 		if (!items.isEmpty()) {
 			setDisplayedValues(items.toArray(new String[items.size()]));
+		}
+		if (listener != null && getValue() != old) {
+			listener.onItemSelected(getValue());
 		}
 	}
 
@@ -34,6 +41,7 @@ public class LoopView extends NumberPicker {
 	}
 
 	public void setListener(final OnItemSelectedListener listener) {
+		this.listener = listener;
 		setOnValueChangedListener(new OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
