@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.zaldelio.dianxesj.common.Xutils;
@@ -13,31 +12,15 @@ import com.zaldelio.dianxesj.entity.Detail;
 import java.util.List;
 
 /**
- * 订单列表中一行商品图片
+ * 订单列表中一行商品图片：与订单详情同样的商品，每个只显示图片
  */
-public class GridViewAdapter extends BaseAdapter {
+public class GridViewAdapter extends OrderXqAdapter {
 
 	private Context context;
-	private List<Detail> details;
 
 	public GridViewAdapter(Context context, List<Detail> details) {
+		super(context, details);
 		this.context = context;
-		this.details = details;
-	}
-
-	@Override
-	public int getCount() {
-		return details != null ? details.size() : 0;
-	}
-
-	@Override
-	public Detail getItem(int position) {
-		return details.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
