@@ -316,7 +316,7 @@ public class OrdersTest {
 		row.findViewById(R.id.ll_xiaoxi_lv).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		XiaoXiInfoActivity info = startNext(hints, XiaoXiInfoActivity.class);
-		assertEquals("[消息详情, " + texts(row).get(0) + ", " + texts(row).get(1) + "]",
+		assertEquals("[返回, 消息详情, " + texts(row).get(0) + ", " + texts(row).get(1) + "]",
 				texts(info.getWindow().getDecorView()).toString());
 		assertTrue(texts(row).get(0).startsWith("平台公告第3期"));
 	}
