@@ -159,6 +159,14 @@ public class OdrderAdapter extends BaseAdapter {
 	}
 
 	/**
+	 * Takes a handled order out of the rows shown and refreshes.
+	 */
+	public void remove(Order order) {
+		orders.remove(order);
+		notifyDataSetChanged();
+	}
+
+	/**
 	 * This does not call notifyDataSetChanged.
 	 */
 	public void clear() {

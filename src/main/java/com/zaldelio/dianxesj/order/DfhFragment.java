@@ -406,8 +406,8 @@ public class DfhFragment extends Fragment implements MessageListener {
 	//发货和拒单
 	private class OrderDelTask extends LoadViewTask{
 		/**
-		 * mOrder is removed from orders on success, which relies on Order equality matching the
-		 * instance in that list.
+		 * mOrder is removed from the rows shown on success, which relies on Order equality matching
+		 * the instance in the adapter's list.
 		 */
 		private Order mOrder = null;
 		public OrderDelTask(Context context, boolean isShowDialog) {
@@ -448,11 +448,7 @@ public class DfhFragment extends Fragment implements MessageListener {
 							
 							if (orders!=null) {
 								orders.remove(mOrder);
-								// The list is rebuilt from orders, the last fetched page minus the
-								// handled order.
-								odrderAdapter=new OdrderAdapter(getActivity(),orders,handler);
-								lv.setAdapter(odrderAdapter);
-								odrderAdapter.notifyDataSetChanged();
+								odrderAdapter.remove(mOrder);
 							}
 							
 							// The buyer is notified only when the seller phone is stored and a
@@ -490,9 +486,7 @@ public class DfhFragment extends Fragment implements MessageListener {
 							
 							if (orders!=null) {
 								orders.remove(mOrder);
-								odrderAdapter=new OdrderAdapter(getActivity(),orders,handler);
-								lv.setAdapter(odrderAdapter);
-								odrderAdapter.notifyDataSetChanged();
+								odrderAdapter.remove(mOrder);
 							}
 							
 							

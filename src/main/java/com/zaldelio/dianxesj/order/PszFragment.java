@@ -250,10 +250,7 @@ public class PszFragment extends Fragment implements MessageListener {
 
 							if (orders != null) {
 								orders.remove(mOrder);
-								odrderAdapter = new OdrderAdapter(
-										getActivity(), orders, handler);
-								listView.setAdapter(odrderAdapter);
-								odrderAdapter.notifyDataSetChanged();
+								odrderAdapter.remove(mOrder);
 							}
 							if (!TextUtils.isEmpty(CommonUtil
 									.getPhone(getActivity()))
@@ -286,10 +283,7 @@ public class PszFragment extends Fragment implements MessageListener {
 
 							if (orders != null) {
 								orders.remove(mOrder);
-								odrderAdapter = new OdrderAdapter(
-										getActivity(), orders, handler);
-								listView.setAdapter(odrderAdapter);
-								odrderAdapter.notifyDataSetChanged();
+								odrderAdapter.remove(mOrder);
 							}
 						} else {
 							Toast.makeText(getActivity(), "拒单失败失败",

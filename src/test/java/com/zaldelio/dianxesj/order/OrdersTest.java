@@ -39,6 +39,7 @@ import com.zaldelio.dianxesj.common.CommonUtil;
 
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -185,6 +186,30 @@ public class OrdersTest {
 		String first = rows().getItem(0).getOrder_no();
 		click(first, R.id.order_all_llt);
 		assertEquals(first, text(startNext(main, OrderXqActivity.class), R.id.tv_order_xq_order_hao));
+	}
+
+	/** Issue 10: shipping a page-1 order after a pull-up keeps every other row of both pages. */
+	@Test
+	public void shippingAfterPullUpKeepsTheOtherRows() {
+		tab("dfh", "1");
+		final PullToRefreshListView lv = list();
+		pull(lv).onPullUpToRefresh(lv);
+		waitFor(() -> rows().getCount() == 20);
+		List<String> others = shownOrders();
+		final String shipped = NO + "0020";
+		assertTrue(others.indexOf(shipped) < 10 && others.remove(shipped));
+		click(shipped, R.id.tv_order_lv_item_songda);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_qd).performClick();
+		waitFor(() -> "2".equals(SERVER.order(shipped).get("state")) && index(shipped) < 0);
+		assertEquals(others, shownOrders());
+	}
+
+	private List<String> shownOrders() {
+		List<String> nos = new ArrayList<String>();
+		for (int i = 0; i < rows().getCount(); i++) {
+			nos.add(rows().getItem(i).getOrder_no());
+		}
+		return nos;
 	}
 
 	@Test
