@@ -77,8 +77,9 @@ public class MainActivity extends BaseActivity implements ChatFragment.refreshUn
 						System.currentTimeMillis());
 				// 点击通知后打开MainActivity
 				Intent pushintent = new Intent(MainActivity.this, MainActivity.class);
+				pushintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				PendingIntent pi = PendingIntent
-						.getActivity(MainActivity.this, 0, pushintent, Intent.FLAG_ACTIVITY_NEW_TASK);
+						.getActivity(MainActivity.this, 0, pushintent, 0);
 				notification.setLatestEventInfo(MainActivity.this, "点小二商家版", "新消息", pi);
 				// 设置notification的各种属性，设置通知时发出的声音
 				notification.defaults = Notification.DEFAULT_ALL;

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.zaldelio.dianxesj.common.CommonUtil;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -45,6 +47,19 @@ public final class TestSupport {
 		CommonUtil.setLname(context, "王店长");
 		CommonUtil.setAddress(context, "幸福路88号");
 		CommonUtil.setKcs(context, "False");
+	}
+
+	/** Points the app at a port where nothing listens, as when the network is down, until online(). */
+	public static void offline() {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("api.server", "http://127.0.0.1:" + closed.getLocalPort());
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void online() {
+		System.setProperty("api.server", SERVER.url());
 	}
 
 	/** Runs the main looper until the condition holds (background requests post their results). */

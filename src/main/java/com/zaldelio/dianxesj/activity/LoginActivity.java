@@ -307,6 +307,8 @@ public class LoginActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this,
+                            "登录失败请检查帐号密码", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -31,6 +31,7 @@ import com.zaldelio.dianxesj.entity.Detail;
 import com.zaldelio.dianxesj.entity.Order;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -259,10 +260,9 @@ public class OrderXqActivity extends BaseActivity {
 						sb2.append("- - - - - - - - - - - - - - -\n")
 						.append("运送费：" + order.getPicking_price() + "元\n")
 						.append("优惠金额：" +
-								String.valueOf(
-										Float.valueOf(order.getPrice()).floatValue() -
-												Float.valueOf(order.getReal_money()).floatValue()
-								) + "\n\n")
+								new BigDecimal(order.getPrice()).subtract(
+										new BigDecimal(order.getReal_money())
+								).toPlainString() + "\n\n")
 
 
 						.append("合计：" + order.getReal_money() + "元\n")
@@ -318,6 +318,7 @@ public class OrderXqActivity extends BaseActivity {
 					break;
 				case MESSAGE_TOAST:
 					Toast.makeText(getApplicationContext(), "连接失败，请检查打印机是否开启", Toast.LENGTH_SHORT).show();
+					progressDialog.dismiss();
 					CommonUtil.setBuleToothName(OrderXqActivity.this, "");
 					CommonUtil.setBuleToothAddress(OrderXqActivity.this, "");
 					break;

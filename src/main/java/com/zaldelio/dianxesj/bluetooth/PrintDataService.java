@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.zaldelio.dianxesj.activity.OrderXqActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.UUID;
@@ -28,6 +29,8 @@ public class PrintDataService {
 	private final Handler mHandler;
 	private int mState = STATE_NONE;
 	private OutputStream mOutStream;
+	// 连接中写下的内容，连上后先发给打印机
+	private final ByteArrayOutputStream mPending = new ByteArrayOutputStream();
 
 	public PrintDataService(Context context, Handler handler) {
 		mHandler = handler;
@@ -52,12 +55,19 @@ public class PrintDataService {
 					BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
 					socket.connect();
 					mOutStream = socket.getOutputStream();
+					synchronized (PrintDataService.this) {
+						mOutStream.write(mPending.toByteArray());
+						mPending.reset();
+						setState(STATE_CONNECTED);
+					}
 				} catch (IOException e) {
-					setState(STATE_NONE);
+					synchronized (PrintDataService.this) {
+						mPending.reset();
+						setState(STATE_NONE);
+					}
 					send(OrderXqActivity.MESSAGE_TOAST, OrderXqActivity.TOAST, "无法连接设备");
 					return;
 				}
-				setState(STATE_CONNECTED);
 				send(OrderXqActivity.MESSAGE_DEVICE_NAME, OrderXqActivity.DEVICE_NAME, device.getName());
 			}
 		}.start();
@@ -71,8 +81,14 @@ public class PrintDataService {
 		mHandler.sendMessage(msg);
 	}
 
-	/** 已连接时写给打印机 */
+	/** 已连接时写给打印机，连接中先存下 */
 	public void write(byte[] out) {
+		synchronized (this) {
+			if (mState == STATE_CONNECTING) {
+				mPending.write(out, 0, out.length);
+				return;
+			}
+		}
 		if (getState() != STATE_CONNECTED) {
 			return;
 		}

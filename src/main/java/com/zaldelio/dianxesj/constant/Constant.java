@@ -2,7 +2,7 @@ package com.zaldelio.dianxesj.constant;
 
 public class Constant {
 	
-	public static final String URL = "http://open.store-api.example";
+	public static final String URL = "https://open.store-api.example";
 	
 	public static final String LOGIN_URL = URL+"/api/store/login";//登录
 	public static final String MSG_URL_SEND = URL+"/api/user/sendcode";	//获取验证码

@@ -139,7 +139,7 @@ public class IncomeFragment extends Fragment{
 					Toast.makeText(getActivity(), "数据错误", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				String result=zh_ye.substring(0,zh_ye.indexOf("."));
+				String result=zh_ye.contains(".")?zh_ye.substring(0,zh_ye.indexOf(".")):zh_ye;
 				if (Integer.parseInt(result)<100) {
 					Toast.makeText(getActivity(), "账户余额不足100元", Toast.LENGTH_SHORT).show();
 					return;
@@ -154,6 +154,12 @@ public class IncomeFragment extends Fragment{
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						tx_je=edJe.getText().toString();
+						try {
+							Float.valueOf(tx_je);
+						} catch (NumberFormatException e) {
+							Toast.makeText(getActivity(), "请输入提现金额", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						if (Float.valueOf(tx_je)<Float.valueOf(zh_ye)) {
 							iconmeTiXianTask = new IconmeTiXianTask(getActivity(), true);
 							iconmeTiXianTask.execute();
@@ -257,6 +263,10 @@ public class IncomeFragment extends Fragment{
 			System.out.println("李雷   "+mString);
 			System.out.println("李雷   "+mString);
 			System.out.println("李雷   "+mString);
+			if (mString==null) {
+				Toast.makeText(getActivity(), "提现失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 				JSONObject mJsonObject=new JSONObject(mString);
 				if ("0000".equals(mJsonObject.getString("code"))) {
@@ -270,6 +280,7 @@ public class IncomeFragment extends Fragment{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "提现失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

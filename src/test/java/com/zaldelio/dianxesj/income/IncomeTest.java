@@ -53,6 +53,22 @@ public class IncomeTest {
 		waitFor(() -> main.findViewById(R.id.tv_iconme_yue) != null && balance().length() > 0);
 	}
 
+	/** Issue 16: an amount that is no number, or a withdrawal the network loses, withdraws nothing. */
+	@Test
+	public void badAmountOrLostRequestWithdrawsNothing() throws Exception {
+		String before = balance();
+		withdraw("");
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+		TestSupport.offline();
+		try {
+			withdraw("10");
+			waitFor(() -> "提现失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestSupport.online();
+		}
+		assertEquals(before, turnover().getString("balance"));
+	}
+
 	@Test
 	public void incomeTabWithdrawsAndListsRecords() throws Exception {
 		JSONObject t = turnover();

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
@@ -292,21 +293,24 @@ public class OrdersTest {
 		assertTrue(pick.isFinishing());
 		assertEquals("58打印机 00:11:22:33:44:55", CommonUtil.getBuleToothName(pick) + " " + CommonUtil.getBuleToothAddress(pick));
 
-		// 蓝牙开着、已存打印机：第一次连接，下一次打印
+		// 蓝牙开着、已存打印机：第一次点时还在连接，连上就打印
 		PipedInputStream sink = new PipedInputStream(1 << 16);
-		shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new PipedOutputStream(sink));
+		BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
+		shadowOf(socket).setOutputStream(new PipedOutputStream(sink));
+		shadowOf(socket).blockConnect();
 		xq.findViewById(R.id.rl_order_xq_right).performClick();
+		shadowOf(socket).unblockConnect();
 		waitFor(() -> "连接至58打印机".equals(ShadowToast.getTextOfLatestToast()));
-		sink.skip(sink.available());
-		xq.findViewById(R.id.rl_order_xq_right).performClick();
 		byte[] bytes = new byte[sink.available()];
 		sink.read(bytes);
 		String receipt = new String(bytes, "GB2312");
 		for (String part : new String[] { "\u001D!\u0002\u001Ba\u0001订单列表 \n", "\u001D!\u0000\u001Ba\u0000小铺 " + NO + "0029\n",
-				"商品            数量        金额\n" + first.get("goods_name"), "运送费：5元\n", "优惠金额：2.0\n", "合计：" + o.get("real_money") + "元\n",
+				"商品            数量        金额\n" + first.get("goods_name"), "运送费：5元\n", "优惠金额：2.00\n", "合计：" + o.get("real_money") + "元\n",
 				"收货地址：" + o.get("address") + "\n", "打印日期：" + CommonUtil.GetCurrentTimeAll().substring(0, 10) }) {
 			assertTrue(part, receipt.contains(part));
 		}
+		xq.findViewById(R.id.rl_order_xq_right).performClick();// 已连接：再打一张
+		assertEquals(bytes.length, sink.available());
 	}
 
 	@Test
