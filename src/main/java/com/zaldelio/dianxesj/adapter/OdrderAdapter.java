@@ -106,17 +106,19 @@ public class OdrderAdapter extends BaseAdapter {
 		holder.gv.setAdapter(gridAdapter);
 
 		// States are compared as strings with the literal first, so a null state matches no
-		// branch. 1 offers reject and shipped, 2 offers contact and delivered, and 7, 3 and 4
-		// offer contact only with tvQd hidden.
+		// branch. 1 offers reject and shipped, 2 offers contact and delivered (tvQd shown again on a
+		// recycled row), and 7, 3 and 4 offer contact only with tvQd hidden.
 		if ("1".equals(order.getState())) {
 			holder.tvClean.setText("拒绝订单");
 			holder.tvQd.setText("我已发货");
+			holder.tvQd.setVisibility(View.VISIBLE);
 			holder.tvQd.setBackgroundResource(R.drawable.shape_order_bt_bg3);
 
 		} else if ("2".equals(order.getState())) {
 
 			holder.tvClean.setText("联系买家");
 			holder.tvQd.setText("我已送达");
+			holder.tvQd.setVisibility(View.VISIBLE);
 			holder.tvQd.setBackgroundResource(R.drawable.shape_order_bt_bg3);
 
 		} else if ("7".equals(order.getState())) {

@@ -55,7 +55,7 @@ public class DfhFragment extends Fragment implements MessageListener {
 //数据适配器
 	private OdrderAdapter odrderAdapter;
 	//订单
-	private List<Order> orders;
+	private List<Order> orders=new ArrayList<Order>();
 	
 	private PullToRefreshListView lv;
 	
@@ -171,7 +171,7 @@ public class DfhFragment extends Fragment implements MessageListener {
 		if (!hasMoreData) {
 			
 		}else{
-			userMap=null;
+			Map<String, String> userMap=null;
 			userMap=new HashMap<String, String>();
 			
 			userMap.put("state", "1");
@@ -276,10 +276,12 @@ public class DfhFragment extends Fragment implements MessageListener {
 				}
 				odrderAdapter.addAll(orders);
 			
-				// The empty-list text is hidden once a page has orders and is not shown again
-				// here.
+				// The empty-list text is hidden once a page has orders and shown again when the
+				// list is left empty.
 				if (!orders.isEmpty()) {
 					tvMl.setVisibility(View.GONE);
+				} else if (odrderAdapter.isEmpty()) {
+					tvMl.setVisibility(View.VISIBLE);
 				}
 			}
 			lv.onRefreshComplete();
@@ -290,8 +292,8 @@ public class DfhFragment extends Fragment implements MessageListener {
 	
 	/**
 	 * Messages come from the adapter. Each must carry an Order under "order"; what 0 refuses it, 1
-	 * ships it and 2 opens its details. phone is overwritten on every message, so the chat notice
-	 * goes to the order tapped last.
+	 * ships it and 2 opens its details. phone is overwritten on every message; the chat notice
+	 * goes to the buyer of the order the request was for.
 	 */
 	private Handler handler=new Handler(){
 		@Override
@@ -454,12 +456,12 @@ public class DfhFragment extends Fragment implements MessageListener {
 							// The buyer is notified only when the seller phone is stored and a
 							// buyer phone was taken from the order. The sender id is "0" followed
 							// by the seller phone, and sending runs off the main thread.
-							if (!TextUtils.isEmpty(CommonUtil.getPhone(getActivity()))&&phone!=null) {
+							if (!TextUtils.isEmpty(CommonUtil.getPhone(getActivity()))&&mOrder.getPhone()!=null) {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
 										ChatMessage message=new SingleChat();
-										message.setTargetId(phone);
+										message.setTargetId(mOrder.getPhone());
 										message.setSenderId("0"+CommonUtil.getPhone(getActivity()));
 										message.setMsgType(MSGTYPE.MSG_DATA_TEXT);
 										message.setContent("您的订单已经接收，正在配送中。");
@@ -495,7 +497,7 @@ public class DfhFragment extends Fragment implements MessageListener {
 								@Override
 								public void run() {
 									ChatMessage message=new SingleChat();
-									message.setTargetId(phone);
+									message.setTargetId(mOrder.getPhone());
 									message.setSenderId("0"+CommonUtil.getPhone(getActivity()));
 									message.setMsgType(MSGTYPE.MSG_DATA_TEXT);
 									message.setContent("很抱歉，您的订单已被拒绝。");
@@ -519,6 +521,7 @@ public class DfhFragment extends Fragment implements MessageListener {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), mCheck == 2 ? "确认发货失败" : "拒单失败失败", 0).show();
 				}
 				
 			}

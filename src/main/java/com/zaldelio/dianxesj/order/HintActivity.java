@@ -44,9 +44,9 @@ public class HintActivity extends BaseActivity {
 private boolean isClear;
 private boolean hasMoreData = true;
 /**
- * Set only by a response with code "0000"; until then it holds no count.
+ * Set only by a response with code "0000"; until then it holds "0", so there is no page to pull up.
  */
-private String mAllcount;
+private String mAllcount="0";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

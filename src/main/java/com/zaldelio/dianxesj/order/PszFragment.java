@@ -49,7 +49,7 @@ public class PszFragment extends Fragment implements MessageListener {
 	private View rootView;
 	private PullToRefreshListView listView;
 	private OdrderAdapter odrderAdapter;
-	private List<Order> orders;
+	private List<Order> orders = new ArrayList<Order>();
 	private int page = 1;
 	boolean hasMoreData = true;
 	private OrderGetDataTask orderGetDataTask;
@@ -130,13 +130,13 @@ public class PszFragment extends Fragment implements MessageListener {
 	private String httpGetData() {
 		String data = null;
 		if (hasMoreData) {
-			userMap = null;
+			Map<String, String> userMap = null;
 			userMap = new HashMap<String, String>();
 			userMap.put("state", "2");
 			userMap.put("page", page + "");
 			userMap.put("sphone", CommonUtil.getPhone(getActivity()));
 			HttpGetJsonData mGetJsonData = new HttpGetJsonData(getActivity(),
-					userMap, "http://shop-api.example/api/store/storeorder");
+					userMap, "https://shop-api.example/api/store/storeorder");
 			data = mGetJsonData.mHttpGetData();
 		}
 		return data;
@@ -146,11 +146,11 @@ public class PszFragment extends Fragment implements MessageListener {
 		String httpJsonData = null;
 		if (mCheck == 2) {
 			HttpGetJsonData mGetJsonData = new HttpGetJsonData(getActivity(),
-					userMap, "http://shop-api.example/api/store/orderstate");
+					userMap, "https://shop-api.example/api/store/orderstate");
 			httpJsonData = mGetJsonData.mHttpPostData();
 		} else if (mCheck == 1) {
 			HttpGetJsonData mGetJsonData = new HttpGetJsonData(getActivity(), userMap,
-					"http://shop-api.example/api/store/RefuseSingle");
+					"https://shop-api.example/api/store/RefuseSingle");
 			httpJsonData = mGetJsonData.mHttpPostData();
 		}
 		return httpJsonData;
@@ -203,6 +203,8 @@ public class PszFragment extends Fragment implements MessageListener {
 				odrderAdapter.addAll(orders);
 				if (!orders.isEmpty()) {
 					tvMl.setVisibility(View.GONE);
+				} else if (odrderAdapter.isEmpty()) {
+					tvMl.setVisibility(View.VISIBLE);
 				}
 			}
 			listView.onRefreshComplete();
@@ -254,12 +256,12 @@ public class PszFragment extends Fragment implements MessageListener {
 							}
 							if (!TextUtils.isEmpty(CommonUtil
 									.getPhone(getActivity()))
-									&& !TextUtils.equals(phone, null)) {
+									&& !TextUtils.equals(mOrder.getPhone(), null)) {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
 										ChatMessage message = new SingleChat();
-										message.setTargetId(phone);
+										message.setTargetId(mOrder.getPhone());
 										message.setSenderId("0"
 												+ CommonUtil
 														.getPhone(getActivity()));
@@ -292,6 +294,7 @@ public class PszFragment extends Fragment implements MessageListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), mCheck == 2 ? "确认发货失败" : "拒单失败失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

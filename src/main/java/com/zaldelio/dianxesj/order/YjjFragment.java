@@ -49,7 +49,7 @@ public class YjjFragment extends Fragment {
 	
 	private PullToRefreshListView lv;
 	
-	private List<Order> orders;
+	private List<Order> orders = new ArrayList<Order>();
 	
 	private OdrderAdapter odrderAdapter;
 	
@@ -188,7 +188,9 @@ public class YjjFragment extends Fragment {
 				odrderAdapter.addAll(orders);
 				if (!orders.isEmpty()) {
 					tvMl.setVisibility(View.GONE);
-				} 
+				} else if (odrderAdapter.isEmpty()) {
+					tvMl.setVisibility(View.VISIBLE);
+				}
 			}
 			lv.onRefreshComplete();
 		}
@@ -198,12 +200,12 @@ public class YjjFragment extends Fragment {
 
 		String str = null;
 		if (hasMoreData) {
-			userMap = null;
+			Map<String,String> userMap = null;
             userMap = new HashMap<String,String>();
             userMap.put("state", "4");
             userMap.put("page",page +"");
             userMap.put("sphone",CommonUtil.getPhone(getActivity()));
-			HttpGetJsonData mGetJsonData = new HttpGetJsonData(getActivity(),userMap, "http://api.shop.example/api/store/storeorder");
+			HttpGetJsonData mGetJsonData = new HttpGetJsonData(getActivity(),userMap, "https://api.shop.example/api/store/storeorder");
 			str = mGetJsonData.mHttpGetData();
 		}
 		return str;
@@ -213,11 +215,11 @@ public class YjjFragment extends Fragment {
 		String resutl = null;
 		if(mCheck == 2){
 			 HttpGetJsonData mGetJsonData = new HttpGetJsonData(getActivity(),
-	                    userMap, "http://api.shop.example/api/store/orderstate");
+	                    userMap, "https://api.shop.example/api/store/orderstate");
 			 resutl = mGetJsonData.mHttpPostData();
 		}else if(mCheck == 1){
 			HttpGetJsonData mGetJsonData = new HttpGetJsonData(getActivity(),
-                    userMap, "http://api.shop.example/api/store/RefuseSingle");
+                    userMap, "https://api.shop.example/api/store/RefuseSingle");
 			resutl = mGetJsonData.mHttpPostData();
 		}
 		return resutl;
@@ -260,9 +262,7 @@ public class YjjFragment extends Fragment {
 						if("True".equals(mResultJsonObject.get("data"))){
 							if (orders != null) {
 								orders.remove(mOrder);
-								odrderAdapter = new OdrderAdapter(getActivity(), orders, handler);
-								lv.setAdapter(odrderAdapter);
-								odrderAdapter.notifyDataSetChanged();
+								odrderAdapter.remove(mOrder);
 							}
 						}else{
 							Toast.makeText(getActivity(), "确认发货失败", Toast.LENGTH_SHORT).show();
@@ -271,9 +271,7 @@ public class YjjFragment extends Fragment {
 						if("True".equals(mResultJsonObject.get("data"))){
 							if (orders != null) {
 								orders.remove(mOrder);
-								odrderAdapter = new OdrderAdapter(getActivity(), orders, handler);
-								lv.setAdapter(odrderAdapter);
-								odrderAdapter.notifyDataSetChanged();
+								odrderAdapter.remove(mOrder);
 							}
 						}else{
 							Toast.makeText(getActivity(), "拒单失败失败", Toast.LENGTH_SHORT).show();
@@ -281,6 +279,7 @@ public class YjjFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), mCheck == 2 ? "确认发货失败" : "拒单失败失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -47,7 +47,7 @@ public class YpsFragment extends Fragment {
 	private View rootView;
 	private PullToRefreshListView listView;
 
-	private List<Order> orders;// 订单集合
+	private List<Order> orders = new ArrayList<Order>();// 订单集合
 	private int page = 1;
 	// 是否有加载更多数据标识
 	boolean hasMoreData = true;
@@ -329,6 +329,8 @@ public class YpsFragment extends Fragment {
 				// 有订单时隐藏空列表提示
 				if (!orders.isEmpty()) {
 					tvMl.setVisibility(View.GONE);
+				} else if (odrderAdapter.isEmpty()) {
+					tvMl.setVisibility(View.VISIBLE);
 				}
 
 			}
@@ -341,10 +343,10 @@ public class YpsFragment extends Fragment {
 	 * 分页查询订单
 	 */
 	private String httpGetData() {
-		String url = "http://open.store.example/api/store/storeorder";
+		String url = "https://open.store.example/api/store/storeorder";
 		String returnJson = null;
 		if (hasMoreData) {
-			userMap = null;
+			Map<String, String> userMap = null;
 			// 重新组装参数
 			userMap = new HashMap<String, String>();
 			userMap.put("state", "7");
@@ -407,10 +409,7 @@ public class YpsFragment extends Fragment {
 							if (orders != null) {
 								/* 清除选中的订单 */
 								orders.remove(mOrder);
-								odrderAdapter = new OdrderAdapter(
-										getActivity(), orders, handler);
-								listView.setAdapter(odrderAdapter);
-								odrderAdapter.notifyDataSetChanged();
+								odrderAdapter.remove(mOrder);
 							}
 						} else {
 							/* 修改失败 */
@@ -422,10 +421,7 @@ public class YpsFragment extends Fragment {
 							if (orders != null) {
 								/* 清除选中的订单 */
 								orders.remove(mOrder);
-								odrderAdapter = new OdrderAdapter(
-										getActivity(), orders, handler);
-								listView.setAdapter(odrderAdapter);
-								odrderAdapter.notifyDataSetChanged();
+								odrderAdapter.remove(mOrder);
 							}
 						} else {
 							/* 修改失败 */
@@ -436,6 +432,7 @@ public class YpsFragment extends Fragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), mCheck == 2 ? "确认发货失败" : "拒单失败失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -449,11 +446,11 @@ public class YpsFragment extends Fragment {
 		String url;
 		String jsonstring = null;
 		if (mCheck == 2) {
-			url = "http://open.store.example/api/store/orderstate";
+			url = "https://open.store.example/api/store/orderstate";
 			mGetJsonData = new HttpGetJsonData(getActivity(), userMap, url);
 			jsonstring = mGetJsonData.mHttpPostData();
 		} else if (mCheck == 1) {
-			url = "http://open.store.example/api/store/RefuseSingle";
+			url = "https://open.store.example/api/store/RefuseSingle";
 			mGetJsonData = new HttpGetJsonData(getActivity(), userMap, url);
 			jsonstring = mGetJsonData.mHttpPostData();
 		}

@@ -48,7 +48,7 @@ public class YwcFragment extends Fragment {
     private View v;
     private PullToRefreshListView lv;
     private Map<String, String> userMap;
-    private List<Order> orders;
+    private List<Order> orders = new ArrayList<>();
     private OdrderAdapter odrderAdapter;
     private int mCheck;
     // 是否还有更多数据可加载
@@ -171,6 +171,8 @@ public class YwcFragment extends Fragment {
                 odrderAdapter.addAll(orders);
                 if (!orders.isEmpty()) {
                     tvMl.setVisibility(View.GONE);
+                } else if (odrderAdapter.isEmpty()) {
+                    tvMl.setVisibility(View.VISIBLE);
                 }
             }
             lv.onRefreshComplete();
@@ -181,13 +183,13 @@ public class YwcFragment extends Fragment {
     private String httpGetData() {
         String jsonData = null;
         if (hasMoreData) {
-            userMap = null;
+            Map<String, String> userMap = null;
             userMap = new HashMap<>();
             userMap.put("state", "3");
             userMap.put("page", page + "");
             userMap.put("sphone", CommonUtil.getPhone(getActivity()));
             HttpGetJsonData mGetJsonData = new HttpGetJsonData(getActivity(), userMap,
-                    "http://api.store.example/api/store/storeorder");
+                    "https://api.store.example/api/store/storeorder");
             jsonData = mGetJsonData.mHttpGetData();
         }
 
@@ -331,9 +333,7 @@ public class YwcFragment extends Fragment {
                             // 成功把数据移除
                             if (orders != null) {
                                 orders.remove(mOrder);
-                                odrderAdapter = new OdrderAdapter(getActivity(), orders, handler);
-                                lv.setAdapter(odrderAdapter);
-                                odrderAdapter.notifyDataSetChanged();
+                                odrderAdapter.remove(mOrder);
                             }
                         } else {
                             Toast.makeText(getActivity(), "确认发货失败", Toast.LENGTH_SHORT).show();
@@ -342,9 +342,7 @@ public class YwcFragment extends Fragment {
                         if ("True".equals(mResultJsonObject.get("data"))) {
                             if (orders != null) {
                                 orders.remove(mOrder);
-                                odrderAdapter = new OdrderAdapter(getActivity(), orders, handler);
-                                lv.setAdapter(odrderAdapter);
-                                odrderAdapter.notifyDataSetChanged();
+                                odrderAdapter.remove(mOrder);
                             }
                         } else {
                             Toast.makeText(getActivity(), "拒单失败失败", Toast.LENGTH_SHORT).show();
@@ -353,6 +351,7 @@ public class YwcFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), mCheck == 2 ? "确认发货失败" : "拒单失败失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -364,11 +363,11 @@ public class YwcFragment extends Fragment {
         String httpJsonData = null;
         if (mCheck == 2) {
             HttpGetJsonData mGetJsonData = new HttpGetJsonData(getActivity(), userMap,
-                    "http://api.store.example/api/store/orderstate");
+                    "https://api.store.example/api/store/orderstate");
             httpJsonData = mGetJsonData.mHttpPostData();
         } else if (mCheck == 1) {
             HttpGetJsonData mGetJsonData = new HttpGetJsonData(getActivity(), userMap,
-                    "http://api.store.example/api/store/RefuseSingle");
+                    "https://api.store.example/api/store/RefuseSingle");
             httpJsonData = mGetJsonData.mHttpPostData();
         }
 

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
+import android.view.View;
+
+import com.zaldelio.dianxesj.R;
+import com.zaldelio.dianxesj.adapter.OdrderAdapter;
 
 import com.zaldelio.dianxesj.common.BluetoothPrintFormatUtil;
 import com.zaldelio.dianxesj.common.JsonUtil;
@@ -18,6 +23,7 @@ import java.util.LinkedList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /** The rules printing and the order lists rest on. */
@@ -47,6 +53,15 @@ public class OrderRulesTest {
 				"{\"code\":\"0000\",\"data\":\"True\"}" }) {
 			assertTrue(answer, JsonUtil.paresOrder(answer).isEmpty());
 		}
+	}
+
+	@Test
+	public void recycledRowShowsTheButtonOfItsOrdersState() {
+		OdrderAdapter rows = new OdrderAdapter(RuntimeEnvironment.getApplication(), JsonUtil.paresOrder(
+				"{\"code\":\"0000\",\"data\":{\"count\":2,\"list\":[{\"state\":\"7\"},{\"state\":\"2\"}]}}"), new Handler());
+		View row = rows.getView(0, null, null);
+		assertEquals(View.GONE, row.findViewById(R.id.tv_order_lv_item_songda).getVisibility());
+		assertEquals(View.VISIBLE, rows.getView(1, row, null).findViewById(R.id.tv_order_lv_item_songda).getVisibility());
 	}
 
 	@Test

@@ -205,6 +205,42 @@ public class OrdersTest {
 		assertEquals(others, shownOrders());
 	}
 
+	/** Issue 15: the notice goes to the buyer of the order shipped, though another order was tapped since. */
+	@Test
+	public void shippingNoticeGoesToTheShippedOrdersBuyer() {
+		tab("dfh", "1");
+		waitFor(() -> UCSManager.getToken() != null);
+		click(NO + "0021", R.id.tv_order_lv_item_songda);
+		Dialog ship = ShadowDialog.getLatestDialog();
+		click(NO + "0019", R.id.order_all_llt);
+		ship.findViewById(R.id.bt_dialog_qd).performClick();
+		waitFor(() -> index(NO + "0021") < 0);
+		waitForIm((String) SERVER.order(NO + "0021").get("phone"), "您的订单已经接收，正在配送中。");
+	}
+
+	/** Issue 15: with the first pages lost, pulling up any list or the notices says there is no more. */
+	@Test
+	public void pullUpAfterAFailedFirstLoadSaysNoMore() {
+		TestSupport.offline();
+		try {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			waitFor(() -> main.findViewById(R.id.order_tabhost) != null);
+			for (String tag : new String[] { "dfh", "psz", "yps", "ywc", "yjj" }) {
+				((FragmentTabHost) main.findViewById(R.id.order_tabhost)).setCurrentTabByTag(tag);
+				shadowOf(Looper.getMainLooper()).idle();
+				ShadowToast.reset();
+				pull(list()).onPullUpToRefresh(list());
+				assertEquals(tag, "没有更多数据了", ShadowToast.getTextOfLatestToast());
+			}
+			main.findViewById(R.id.rl_order_tishi).performClick();
+			PullToRefreshListView notices = (PullToRefreshListView) startNext(main, HintActivity.class).findViewById(R.id.lv_xiaoxi);
+			pull(notices).onPullUpToRefresh(notices);
+			assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestSupport.online();
+		}
+	}
+
 	private List<String> shownOrders() {
 		List<String> nos = new ArrayList<String>();
 		for (int i = 0; i < rows().getCount(); i++) {
