@@ -302,8 +302,8 @@ public class SpxqActivity extends BaseActivity {
 			messageCheckLoadTask = null;
 			String httpResultString = (String) result;
 			System.out.println("httpResultString222" + httpResultString);
-			// A null response is ignored silently, and malformed JSON is only printed. Success
-			// needs a data field of exactly "True".
+			// A null response is ignored silently, and malformed JSON shows the failure toast.
+			// Success needs a data field of exactly "True".
 			if (httpResultString != null) {
 				String mDataString;
 				try {
@@ -340,6 +340,8 @@ public class SpxqActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(SpxqActivity.this, "失败",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -354,14 +356,14 @@ public class SpxqActivity extends BaseActivity {
 		// 1 posts the edited goods and 2 posts a scanned barcode.
 		if (ISLEIBIE == 1) {
 			mGetJsonData = new HttpGetJsonData(SpxqActivity.this, userMap,
-					"http://open.store.example/api/goods/modifybyself");
+					"https://open.store.example/api/goods/modifybyself");
 
 		} else if (ISLEIBIE == 2) {
 			mGetJsonData = new HttpGetJsonData(SpxqActivity.this, userMap,
-					"http://open.store.example/api/stock/setbarcode");
+					"https://open.store.example/api/stock/setbarcode");
 		}
 		String httpResultString = mGetJsonData.mHttpPostData();
-		System.out.println("httpResultString11" + httpResultString.toString());
+		System.out.println("httpResultString11" + httpResultString);
 		return httpResultString;
 	}
 

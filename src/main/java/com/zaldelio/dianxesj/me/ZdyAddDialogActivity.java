@@ -86,8 +86,11 @@ public class ZdyAddDialogActivity extends Activity {
 				for (int i = 0; i < result.size(); i++) {
 					dl.add(result.get(i).getName());
 				}
-				// The minor wheel starts from the first major category, so this assumes the server
-				// returns at least one.
+				// The minor wheel starts from the first major category. Without one (a failed
+				// request or a store without categories) no wheel is shown.
+				if (result.isEmpty()) {
+					return;
+				}
 				for (int i = 0; i < result.get(0).getCate1().size(); i++) {
 					xl.add(result.get(0).getCate1().get(i).getName());
 				}
@@ -135,7 +138,7 @@ public class ZdyAddDialogActivity extends Activity {
 
 			}
 
-		}.execute("http://open.store.example/api/stock/category?storeid="
+		}.execute("https://open.store.example/api/stock/category?storeid="
 				+ CommonUtil.getSid(this));
 
 	}
@@ -169,7 +172,12 @@ public class ZdyAddDialogActivity extends Activity {
 				break;
 			case R.id.tv_dialog_songhuo_qd:
 				// The chosen Category and its sub-entry go back as serializable extras under dalei
-				// and xiaolei, with result code 123.
+				// and xiaolei, with result code 123. Before the categories have arrived, or with no
+				// sub-entry to choose, there is nothing to return.
+				if (categories == null || categories.isEmpty()
+						|| categories.get(dalei).getCate1().isEmpty()) {
+					break;
+				}
 				System.out.println("大类属性===" + categories.get(dalei).getId()
 						+ categories.get(dalei).getName());
 				System.out.println("小类属性==="

@@ -190,6 +190,8 @@ public class GoodsTest {
 			assertEquals(b[1], row.findViewById(R.id.iv_sssp_sx).getVisibility());
 			assertEquals(b[2], row.findViewById(R.id.iv_sssp_tj).getVisibility());
 		}
+		rows(a).getItem(0).setStock("");// a stock the server left empty is not out of stock
+		assertEquals(View.GONE, row(a, 0).findViewById(R.id.iv_sssp_sx).getVisibility());
 		SpxqActivity d = tap(a, 2);
 		assertEquals("可乐 500ml", text(d, R.id.tv_spxq_name));
 		assertEquals(View.GONE, d.findViewById(R.id.rl_spxq_saomiao).getVisibility());
@@ -309,6 +311,25 @@ public class GoodsTest {
 		assertEquals(Arrays.asList("4", "42", "12.50"), Arrays.asList(added.get("cate"), added.get("cate1"), added.get("price")));
 		pull(a, false);
 		waitFor(() -> names(a).contains("自制果盘"));
+	}
+
+	/** Issue 14: without categories the picker shows no wheel and confirming returns nothing. */
+	@Test
+	public void categoryPickerWithoutCategoriesReturnsNothing() {
+		SsspActivity a = open();
+		click(a, R.id.iv_sssp_gd);
+		DialogActivity g = startNext(a, DialogActivity.class);
+		click(g, R.id.tv_zdy_fenlei);
+		TestSupport.offline();
+		try {
+			ZdyAddDialogActivity z = startNext(g, ZdyAddDialogActivity.class);
+			settle();
+			assertEquals(0, ((RelativeLayout) z.findViewById(R.id.rl_dialog_dalei)).getChildCount());
+			click(z, R.id.tv_dialog_songhuo_qd);
+			assertFalse(z.isFinishing());
+		} finally {
+			TestSupport.online();
+		}
 	}
 
 	@Test

@@ -133,7 +133,7 @@ public class SsspActivity extends BaseActivity {
 				});
 
 			}
-		}.execute("http://open.shop.example/api/store/category?storeid=" + CommonUtil.getSid(this));
+		}.execute("https://open.shop.example/api/store/category?storeid=" + CommonUtil.getSid(this));
 
 		// --状态
 		mItems = getResources().getStringArray(R.array.languages);
@@ -256,7 +256,7 @@ public class SsspActivity extends BaseActivity {
 		userMap.put("page", page + "");
 		userMap.put("size", PageSize + "");
 
-		HttpGetJsonData mGetJsonData = new HttpGetJsonData(this, userMap, "http://open.shop.example/api/store/typegoods");
+		HttpGetJsonData mGetJsonData = new HttpGetJsonData(this, userMap, "https://open.shop.example/api/store/typegoods");
 		String httpJsonData = mGetJsonData.mHttpGetData();
 		return httpJsonData;
 	}

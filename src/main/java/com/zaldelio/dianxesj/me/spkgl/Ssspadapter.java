@@ -98,13 +98,17 @@ public class Ssspadapter extends BaseAdapter {
 			if (!data.getPic().equals(holder.iv_sssp_pic.getTag())) {
 				holder.iv_sssp_pic.setTag(data.getPic());
 				BitmapUtils bitmapUtils = new BitmapUtils(context);
-				bitmapUtils.display(holder.iv_sssp_pic, data.getPic());
 				bitmapUtils.configDefaultLoadFailedImage(R.drawable.ic_launcher);
+				bitmapUtils.display(holder.iv_sssp_pic, data.getPic());
 
 			}
-			// Stock must be an integer string; anything else makes parseInt throw
-			// NumberFormatException.
-			int kucun = Integer.parseInt(data.getStock());
+			// A stock that is not an integer string counts as not out of stock.
+			int kucun = -1;
+			try {
+				kucun = Integer.parseInt(data.getStock());
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 
 			if (kucun == 0) {// 缺货
 				holder.iv_sssp_sx.setVisibility(View.VISIBLE);

@@ -56,8 +56,6 @@ public class KcsActivity extends BaseActivity {
 
 	// 设置是否锁定库存
 	private void ExeLoadTask() {
-		CommonUtil.setKcs(KcsActivity.this, kcs);
-
 		userMap = null;
 		userMap = new HashMap<String, String>();
 		userMap.put("storeid", CommonUtil.getSid(KcsActivity.this));
@@ -122,6 +120,7 @@ public class KcsActivity extends BaseActivity {
 			messageCheckLoadTask = null;
 
 			String httpResultString = (String) result;
+			boolean saved = false;
 			if (httpResultString != null) {
 				try {
 
@@ -129,6 +128,9 @@ public class KcsActivity extends BaseActivity {
 							httpResultString);
 
 					if ("True".equals(mResultJsonObject.getString("data"))) {
+						// 服务器改成功后才保存在本地
+						saved = true;
+						CommonUtil.setKcs(KcsActivity.this, kcs);
 
 						CustomDialog.Builder builder = new CustomDialog.Builder(
 								KcsActivity.this);
@@ -153,8 +155,13 @@ public class KcsActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(KcsActivity.this, "修改失败", 1).show();
 				}
 
+			}
+			// 没改成功时开关回到原来的状态
+			if (!saved) {
+				btn_kcs_off.setChecked(islock == 0);
 			}
 		}
 	}
@@ -163,7 +170,7 @@ public class KcsActivity extends BaseActivity {
 	private String httpJson() {
 		// 构造HTTP请求
 		HttpGetJsonData mGetJsonData = new HttpGetJsonData(this, userMap,
-				"http://open.shop-api.example/api/store/setlockstock");
+				"https://open.shop-api.example/api/store/setlockstock");
 
 		String mString = mGetJsonData.mHttpPostData();
 

@@ -29,7 +29,7 @@ public class MmxgActivity extends BaseActivity {
 	private TextView tv_mmxg_fanhui;
 	private ImageView iv_mmxg_fanhui;
 
-	public static TextView tv_mmxg_phone;// 手机号码
+	private TextView tv_mmxg_phone;// 手机号码
 	private Button btn_mmxg_bc, btn_xgmm;// 保存，获取验证码
 
 	private EditText ed_mmxg_ysmm, ed_mmxg_xmm, ed_mmxg_cfmm, ed_mmxg_yzm;// 原始密码，新密码，重复密码，验证码
@@ -62,6 +62,12 @@ public class MmxgActivity extends BaseActivity {
 
 		tv_mmxg_phone.setText(CommonUtil.getPhone(MmxgActivity.this));
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	/** 启动验证码倒计时 */
@@ -269,6 +275,9 @@ public class MmxgActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if ("2".equals(mIsGetYanZheng)) {
+						Toast.makeText(MmxgActivity.this, "修改失败", 1).show();
+					}
 				}
 			}
 		}
@@ -281,10 +290,10 @@ public class MmxgActivity extends BaseActivity {
 		HttpGetJsonData mGetJsonData = null;
 		if ("1".equals(mIsGetYanZheng)) {
 			mGetJsonData = new HttpGetJsonData(MmxgActivity.this, userMap,
-					"http://open.shop-api.example/api/user/sendcode");
+					"https://open.shop-api.example/api/user/sendcode");
 		} else if ("2".equals(mIsGetYanZheng)) {
 			mGetJsonData = new HttpGetJsonData(MmxgActivity.this, userMap,
-					"http://open.shop-api.example/api/store/setpassword");
+					"https://open.shop-api.example/api/store/setpassword");
 		}
 		String mString = mGetJsonData.mHttpPostData();
 

@@ -14,6 +14,7 @@ import android.widget.ToggleButton;
 
 import com.zaldelio.dianxesj.R;
 import com.zaldelio.dianxesj.TestSupport;
+import com.zaldelio.dianxesj.common.CommonUtil;
 import com.zaldelio.dianxesj.common.HttpGetJsonData;
 import com.zaldelio.dianxesj.constant.Constant;
 
@@ -85,6 +86,17 @@ public class StoreSettingsTest {
 		off.performClick();
 		waitFor(() -> "修改成功，库存将会变化".equals(dialogMessage()));
 		assertEquals("False", SERVER.store().get("islock_stock"));
+
+		// a change the server never gets: the switch goes back and the saved setting stays
+		ToggleButton again = off;
+		TestSupport.offline();
+		try {
+			again.performClick();
+			waitFor(() -> !again.isChecked());
+		} finally {
+			TestSupport.online();
+		}
+		assertEquals("False", CommonUtil.getKcs(k));
 	}
 
 	private static void save(MmxgActivity m, String old, String new1, String new2, String code) {
