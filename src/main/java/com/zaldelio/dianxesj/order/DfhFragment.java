@@ -28,7 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaldelio.dianxesj.R;
 import com.zaldelio.dianxesj.activity.OrderXqActivity;
-import com.zaldelio.dianxesj.adapter.OdrderAdapter;
+import com.zaldelio.dianxesj.adapter.OrderAdapter;
 import com.zaldelio.dianxesj.common.CommonUtil;
 import com.zaldelio.dianxesj.common.HttpGetJsonData;
 import com.zaldelio.dianxesj.common.JsonUtil;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  */
 public class DfhFragment extends Fragment implements MessageListener {
 //数据适配器
-	private OdrderAdapter odrderAdapter;
+	private OrderAdapter orderAdapter;
 	//订单
 	private List<Order> orders=new ArrayList<Order>();
 	
@@ -90,8 +90,8 @@ public class DfhFragment extends Fragment implements MessageListener {
 			lv.getRefreshableView().setScrollbarFadingEnabled(true);
 			lv.getRefreshableView().setVerticalScrollBarEnabled(false);
 			lv.setOnRefreshListener(rlis);
-			odrderAdapter=new OdrderAdapter(getActivity(),null,handler);
-			lv.setAdapter(odrderAdapter);
+			orderAdapter=new OrderAdapter(getActivity(),null,handler);
+			lv.setAdapter(orderAdapter);
 			orderGetDataTask=new OrderGetDataTask(getActivity(),false);
 			orderGetDataTask.execute();
 			
@@ -272,15 +272,15 @@ public class DfhFragment extends Fragment implements MessageListener {
 				
 				// isClear is true only after a pull-down. The first load and pull-ups append.
 				if(isClear){
-					odrderAdapter.clear();
+					orderAdapter.clear();
 				}
-				odrderAdapter.addAll(orders);
+				orderAdapter.addAll(orders);
 			
 				// The empty-list text is hidden once a page has orders and shown again when the
 				// list is left empty.
 				if (!orders.isEmpty()) {
 					tvMl.setVisibility(View.GONE);
-				} else if (odrderAdapter.isEmpty()) {
+				} else if (orderAdapter.isEmpty()) {
 					tvMl.setVisibility(View.VISIBLE);
 				}
 			}
@@ -450,7 +450,7 @@ public class DfhFragment extends Fragment implements MessageListener {
 							
 							if (orders!=null) {
 								orders.remove(mOrder);
-								odrderAdapter.remove(mOrder);
+								orderAdapter.remove(mOrder);
 							}
 							
 							// The buyer is notified only when the seller phone is stored and a
@@ -488,7 +488,7 @@ public class DfhFragment extends Fragment implements MessageListener {
 							
 							if (orders!=null) {
 								orders.remove(mOrder);
-								odrderAdapter.remove(mOrder);
+								orderAdapter.remove(mOrder);
 							}
 							
 							

@@ -25,7 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaldelio.dianxesj.R;
 import com.zaldelio.dianxesj.activity.OrderXqActivity;
-import com.zaldelio.dianxesj.adapter.OdrderAdapter;
+import com.zaldelio.dianxesj.adapter.OrderAdapter;
 import com.zaldelio.dianxesj.common.CommonUtil;
 import com.zaldelio.dianxesj.common.HttpGetJsonData;
 import com.zaldelio.dianxesj.common.JsonUtil;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class PszFragment extends Fragment implements MessageListener {
 	private View rootView;
 	private PullToRefreshListView listView;
-	private OdrderAdapter odrderAdapter;
+	private OrderAdapter orderAdapter;
 	private List<Order> orders = new ArrayList<Order>();
 	private int page = 1;
 	boolean hasMoreData = true;
@@ -110,8 +110,8 @@ public class PszFragment extends Fragment implements MessageListener {
 			listView.getRefreshableView().setScrollbarFadingEnabled(true);
 			listView.getRefreshableView().setVerticalScrollBarEnabled(false);
 			listView.setOnRefreshListener(refreshListener);
-			odrderAdapter = new OdrderAdapter(getActivity(), null, handler);
-			listView.setAdapter(odrderAdapter);
+			orderAdapter = new OrderAdapter(getActivity(), null, handler);
+			listView.setAdapter(orderAdapter);
 			orderGetDataTask = new OrderGetDataTask(getActivity(), false);
 			orderGetDataTask.execute();
 		}
@@ -198,12 +198,12 @@ public class PszFragment extends Fragment implements MessageListener {
 				orders = new ArrayList<Order>();
 				orders = JsonUtil.paresOrder(mStringData);
 				if (isClear) {
-					odrderAdapter.clear();
+					orderAdapter.clear();
 				}
-				odrderAdapter.addAll(orders);
+				orderAdapter.addAll(orders);
 				if (!orders.isEmpty()) {
 					tvMl.setVisibility(View.GONE);
-				} else if (odrderAdapter.isEmpty()) {
+				} else if (orderAdapter.isEmpty()) {
 					tvMl.setVisibility(View.VISIBLE);
 				}
 			}
@@ -252,7 +252,7 @@ public class PszFragment extends Fragment implements MessageListener {
 
 							if (orders != null) {
 								orders.remove(mOrder);
-								odrderAdapter.remove(mOrder);
+								orderAdapter.remove(mOrder);
 							}
 							if (!TextUtils.isEmpty(CommonUtil
 									.getPhone(getActivity()))
@@ -285,7 +285,7 @@ public class PszFragment extends Fragment implements MessageListener {
 
 							if (orders != null) {
 								orders.remove(mOrder);
-								odrderAdapter.remove(mOrder);
+								orderAdapter.remove(mOrder);
 							}
 						} else {
 							Toast.makeText(getActivity(), "拒单失败失败",

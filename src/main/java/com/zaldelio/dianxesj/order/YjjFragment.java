@@ -28,7 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaldelio.dianxesj.R;
 import com.zaldelio.dianxesj.activity.OrderXqActivity;
-import com.zaldelio.dianxesj.adapter.OdrderAdapter;
+import com.zaldelio.dianxesj.adapter.OrderAdapter;
 import com.zaldelio.dianxesj.common.CommonUtil;
 import com.zaldelio.dianxesj.common.HttpGetJsonData;
 import com.zaldelio.dianxesj.common.JsonUtil;
@@ -51,7 +51,7 @@ public class YjjFragment extends Fragment {
 	
 	private List<Order> orders = new ArrayList<Order>();
 	
-	private OdrderAdapter odrderAdapter;
+	private OrderAdapter orderAdapter;
 	
 	private OrderGetDataTask orderGetDataTask;
 	
@@ -128,8 +128,8 @@ public class YjjFragment extends Fragment {
 			lv.getRefreshableView().setVerticalScrollBarEnabled(false);
 			lv.setOnRefreshListener(rlis);
 			
-			odrderAdapter = new OdrderAdapter(getActivity(), null, handler);
-			lv.setAdapter(odrderAdapter);
+			orderAdapter = new OrderAdapter(getActivity(), null, handler);
+			lv.setAdapter(orderAdapter);
 			
 			orderGetDataTask = new OrderGetDataTask(getActivity(), false);
 			orderGetDataTask.execute();
@@ -183,12 +183,12 @@ public class YjjFragment extends Fragment {
 				orders = new ArrayList<Order>();
 				orders = JsonUtil.paresOrder(mStringData);
 				if (isClear) {
-					odrderAdapter.clear();
+					orderAdapter.clear();
 				}
-				odrderAdapter.addAll(orders);
+				orderAdapter.addAll(orders);
 				if (!orders.isEmpty()) {
 					tvMl.setVisibility(View.GONE);
-				} else if (odrderAdapter.isEmpty()) {
+				} else if (orderAdapter.isEmpty()) {
 					tvMl.setVisibility(View.VISIBLE);
 				}
 			}
@@ -262,7 +262,7 @@ public class YjjFragment extends Fragment {
 						if("True".equals(mResultJsonObject.get("data"))){
 							if (orders != null) {
 								orders.remove(mOrder);
-								odrderAdapter.remove(mOrder);
+								orderAdapter.remove(mOrder);
 							}
 						}else{
 							Toast.makeText(getActivity(), "确认发货失败", Toast.LENGTH_SHORT).show();
@@ -271,7 +271,7 @@ public class YjjFragment extends Fragment {
 						if("True".equals(mResultJsonObject.get("data"))){
 							if (orders != null) {
 								orders.remove(mOrder);
-								odrderAdapter.remove(mOrder);
+								orderAdapter.remove(mOrder);
 							}
 						}else{
 							Toast.makeText(getActivity(), "拒单失败失败", Toast.LENGTH_SHORT).show();

@@ -27,7 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaldelio.dianxesj.R;
 import com.zaldelio.dianxesj.activity.OrderXqActivity;
-import com.zaldelio.dianxesj.adapter.OdrderAdapter;
+import com.zaldelio.dianxesj.adapter.OrderAdapter;
 import com.zaldelio.dianxesj.common.CommonUtil;
 import com.zaldelio.dianxesj.common.HttpGetJsonData;
 import com.zaldelio.dianxesj.common.JsonUtil;
@@ -58,7 +58,7 @@ public class YpsFragment extends Fragment {
 	// 删除订单AsncTask
 	private OrderDelTask orderDelTask;
 	// Adapter
-	private OdrderAdapter odrderAdapter;
+	private OrderAdapter orderAdapter;
 
 	// 订单总共数量
 	private String mAllCount = "0";
@@ -255,8 +255,8 @@ public class YpsFragment extends Fragment {
 			// 隐藏垂直滚动条
 			listView.getRefreshableView().setVerticalScrollBarEnabled(false);
 			listView.setOnRefreshListener(rlis);
-			odrderAdapter = new OdrderAdapter(getActivity(), null, handler);
-			listView.setAdapter(odrderAdapter);
+			orderAdapter = new OrderAdapter(getActivity(), null, handler);
+			listView.setAdapter(orderAdapter);
 			// 请求网络
 			orderGetDataTask = new OrderGetDataTask(getActivity(), false);
 			orderGetDataTask.execute();
@@ -323,13 +323,13 @@ public class YpsFragment extends Fragment {
 				orders = JsonUtil.paresOrder(mStringData);
 				// 判断是否清除adapter数据
 				if (isClear) {
-					odrderAdapter.clear();
+					orderAdapter.clear();
 				}
-				odrderAdapter.addAll(orders);
+				orderAdapter.addAll(orders);
 				// 有订单时隐藏空列表提示
 				if (!orders.isEmpty()) {
 					tvMl.setVisibility(View.GONE);
-				} else if (odrderAdapter.isEmpty()) {
+				} else if (orderAdapter.isEmpty()) {
 					tvMl.setVisibility(View.VISIBLE);
 				}
 
@@ -409,7 +409,7 @@ public class YpsFragment extends Fragment {
 							if (orders != null) {
 								/* 清除选中的订单 */
 								orders.remove(mOrder);
-								odrderAdapter.remove(mOrder);
+								orderAdapter.remove(mOrder);
 							}
 						} else {
 							/* 修改失败 */
@@ -421,7 +421,7 @@ public class YpsFragment extends Fragment {
 							if (orders != null) {
 								/* 清除选中的订单 */
 								orders.remove(mOrder);
-								odrderAdapter.remove(mOrder);
+								orderAdapter.remove(mOrder);
 							}
 						} else {
 							/* 修改失败 */

@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaldelio.dianxesj.R;
 import com.zaldelio.dianxesj.activity.OrderXqActivity;
-import com.zaldelio.dianxesj.adapter.OdrderAdapter;
+import com.zaldelio.dianxesj.adapter.OrderAdapter;
 import com.zaldelio.dianxesj.common.CommonUtil;
 import com.zaldelio.dianxesj.common.HttpGetJsonData;
 import com.zaldelio.dianxesj.common.JsonUtil;
@@ -49,7 +49,7 @@ public class YwcFragment extends Fragment {
     private PullToRefreshListView lv;
     private Map<String, String> userMap;
     private List<Order> orders = new ArrayList<>();
-    private OdrderAdapter odrderAdapter;
+    private OrderAdapter orderAdapter;
     private int mCheck;
     // 是否还有更多数据可加载
     boolean hasMoreData = true;
@@ -73,8 +73,8 @@ public class YwcFragment extends Fragment {
             lv.getRefreshableView().setScrollbarFadingEnabled(true);
             lv.getRefreshableView().setVerticalScrollBarEnabled(false);
             lv.setOnRefreshListener(rlis);
-            odrderAdapter = new OdrderAdapter(getActivity(), null, handler);
-            lv.setAdapter(odrderAdapter);
+            orderAdapter = new OrderAdapter(getActivity(), null, handler);
+            lv.setAdapter(orderAdapter);
             orderGetDataTask = new OrderGetDataTask(getActivity(), false);
             orderGetDataTask.execute();
         }
@@ -166,12 +166,12 @@ public class YwcFragment extends Fragment {
                 orders = new ArrayList<>();
                 orders = JsonUtil.paresOrder(mStringData);
                 if (isClear) {
-                    odrderAdapter.clear();
+                    orderAdapter.clear();
                 }
-                odrderAdapter.addAll(orders);
+                orderAdapter.addAll(orders);
                 if (!orders.isEmpty()) {
                     tvMl.setVisibility(View.GONE);
-                } else if (odrderAdapter.isEmpty()) {
+                } else if (orderAdapter.isEmpty()) {
                     tvMl.setVisibility(View.VISIBLE);
                 }
             }
@@ -333,7 +333,7 @@ public class YwcFragment extends Fragment {
                             // 成功把数据移除
                             if (orders != null) {
                                 orders.remove(mOrder);
-                                odrderAdapter.remove(mOrder);
+                                orderAdapter.remove(mOrder);
                             }
                         } else {
                             Toast.makeText(getActivity(), "确认发货失败", Toast.LENGTH_SHORT).show();
@@ -342,7 +342,7 @@ public class YwcFragment extends Fragment {
                         if ("True".equals(mResultJsonObject.get("data"))) {
                             if (orders != null) {
                                 orders.remove(mOrder);
-                                odrderAdapter.remove(mOrder);
+                                orderAdapter.remove(mOrder);
                             }
                         } else {
                             Toast.makeText(getActivity(), "拒单失败失败", Toast.LENGTH_SHORT).show();

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.zaldelio.dianxesj.R;
-import com.zaldelio.dianxesj.adapter.OdrderAdapter;
+import com.zaldelio.dianxesj.adapter.OrderAdapter;
 
 import com.zaldelio.dianxesj.common.BluetoothPrintFormatUtil;
 import com.zaldelio.dianxesj.common.JsonUtil;
@@ -57,7 +57,7 @@ public class OrderRulesTest {
 
 	@Test
 	public void recycledRowShowsTheButtonOfItsOrdersState() {
-		OdrderAdapter rows = new OdrderAdapter(RuntimeEnvironment.getApplication(), JsonUtil.paresOrder(
+		OrderAdapter rows = new OrderAdapter(RuntimeEnvironment.getApplication(), JsonUtil.paresOrder(
 				"{\"code\":\"0000\",\"data\":{\"count\":2,\"list\":[{\"state\":\"7\"},{\"state\":\"2\"}]}}"), new Handler());
 		View row = rows.getView(0, null, null);
 		assertEquals(View.GONE, row.findViewById(R.id.tv_order_lv_item_songda).getVisibility());

@@ -34,7 +34,7 @@ import com.zaldelio.dianxesj.R;
 import com.zaldelio.dianxesj.TestSupport;
 import com.zaldelio.dianxesj.activity.OrderXqActivity;
 import com.zaldelio.dianxesj.adapter.HintAdapter;
-import com.zaldelio.dianxesj.adapter.OdrderAdapter;
+import com.zaldelio.dianxesj.adapter.OrderAdapter;
 import com.zaldelio.dianxesj.bluetooth.PrintDataActivity;
 import com.zaldelio.dianxesj.common.CommonUtil;
 
@@ -90,7 +90,7 @@ public class OrdersTest {
 		startNext(main, HintActivity.class);
 	}
 
-	private OdrderAdapter tab(String tag, final String state) {
+	private OrderAdapter tab(String tag, final String state) {
 		waitFor(() -> main.findViewById(R.id.order_tabhost) != null);
 		((FragmentTabHost) main.findViewById(R.id.order_tabhost)).setCurrentTabByTag(tag);
 		waitFor(() -> list() != null && rows().getCount() > 0 && state.equals(rows().getItem(0).getState()));
@@ -101,7 +101,7 @@ public class OrdersTest {
 		return (PullToRefreshListView) main.findViewById(R.id.lv_order_state);
 	}
 
-	private OdrderAdapter rows() {
+	private OrderAdapter rows() {
 		return adapter(list());
 	}
 

@@ -23,7 +23,7 @@ import java.util.List;
  * Order rows show the delivery time, the address, a one-row grid of goods, a price, and two
  * buttons whose text depends on the order state.
  */
-public class OdrderAdapter extends BaseAdapter {
+public class OrderAdapter extends BaseAdapter {
 
 	private List<Order> orders;
 	/**
@@ -42,7 +42,7 @@ public class OdrderAdapter extends BaseAdapter {
 	/**
 	 * A null list becomes empty. A non-null list is shared with the caller.
 	 */
-	public OdrderAdapter(Context context, List<Order> orders, Handler handler) {
+	public OrderAdapter(Context context, List<Order> orders, Handler handler) {
 		if (orders == null) {
 			this.orders = new ArrayList<Order>();
 		} else {
