@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements ChatFragment.refreshUn
 			startActivity(intent);
 			finish();
 		} else {
-			lanuch();
+			launch();
 
 		}
 		setContentView(R.layout.activity_main);
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements ChatFragment.refreshUn
 		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("zzzxxxccc");
-		registerReceiver(mRefreshBroadcastReceiver1, intentFilter);
+		registerReceiver(mRefreshBroadcastReceiver, intentFilter);
 
 	}
 
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements ChatFragment.refreshUn
 	protected void onDestroy() {
 		super.onDestroy();
 		UCSManager.disconnect();
-		unregisterReceiver(mRefreshBroadcastReceiver1);
+		unregisterReceiver(mRefreshBroadcastReceiver);
 	}
 
 	public void onBackPressed() {
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements ChatFragment.refreshUn
 	}
 
 	// 重新登录
-	private void lanuch() {
+	private void launch() {
 		loginTask = new LoginTask(this, true);
 		loginTask.execute();
 	}
@@ -351,11 +351,11 @@ public class MainActivity extends BaseActivity implements ChatFragment.refreshUn
 						CommonUtil.setSstate(MainActivity.this, mJson.getString("state"));
 						CommonUtil.setPhone(MainActivity.this, mJson.getString("phone"));
 						CommonUtil.setSid(MainActivity.this, mJson.getString("id"));
-						CommonUtil.SetPhoto(MainActivity.this, mJson.getString("photo"));
+						CommonUtil.setPhoto(MainActivity.this, mJson.getString("photo"));
 						CommonUtil.setKcs(MainActivity.this, mJson.getString("islock_stock"));
-						CommonUtil.SetTime(MainActivity.this, mJson.getString("open_time"),
+						CommonUtil.setTime(MainActivity.this, mJson.getString("open_time"),
 								mJson.getString("close_time"));
-						CommonUtil.SetYoufei(MainActivity.this, mJson.getString("limit"), mJson.getString("fare"));
+						CommonUtil.setYoufei(MainActivity.this, mJson.getString("limit"), mJson.getString("fare"));
 						System.out.println("  tester  " + CommonUtil.getAddress(MainActivity.this) + "=="
 								+ CommonUtil.getSname(MainActivity.this) + "=="
 								+ CommonUtil.getPhone(MainActivity.this));
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements ChatFragment.refreshUn
 		return httpResultString;
 	}
 
-	private BroadcastReceiver mRefreshBroadcastReceiver1 = new BroadcastReceiver() {
+	private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("zzzxxxccc")) {

@@ -238,13 +238,13 @@ public class LoginActivity extends BaseActivity {
                             CommonUtil.setSstate(LoginActivity.this, mJson.getString("state"));
                             CommonUtil.setPhone(LoginActivity.this, mJson.getString("phone"));
                             CommonUtil.setSid(LoginActivity.this, mJson.getString("id"));// 商家Id
-                            CommonUtil.SetPhoto(LoginActivity.this, mJson.getString("photo"));// 商家图片
+                            CommonUtil.setPhoto(LoginActivity.this, mJson.getString("photo"));// 商家图片
                             CommonUtil.setKcs(LoginActivity.this, mJson.getString("islock_stock"));// 是否可以设置库存
-                            CommonUtil.SetTime(
+                            CommonUtil.setTime(
                                     LoginActivity.this,
                                     mJson.getString("open_time"),
                                     mJson.getString("close_time"));// 营业时间
-                            CommonUtil.SetYoufei(
+                            CommonUtil.setYoufei(
                                     LoginActivity.this,
                                     mJson.getString("limit"),
                                     mJson.getString("fare"));// 起送价钱、运费

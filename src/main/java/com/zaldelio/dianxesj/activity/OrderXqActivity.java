@@ -187,8 +187,8 @@ public class OrderXqActivity extends BaseActivity {
 
 				if (!mBluetoothAdapter.isEnabled()) {
 
-					CommonUtil.setBuleToothName(OrderXqActivity.this, "");
-					CommonUtil.setBuleToothAddress(OrderXqActivity.this, "");
+					CommonUtil.setBluetoothName(OrderXqActivity.this, "");
+					CommonUtil.setBluetoothAddress(OrderXqActivity.this, "");
 					System.out.println("李明  判断是否打开蓝牙的页面");
 
 					mService = null;
@@ -198,17 +198,17 @@ public class OrderXqActivity extends BaseActivity {
 
 				} else {
 
-					if (mService == null && !TextUtils.isEmpty(CommonUtil.getBuleToothAddress(OrderXqActivity.this))) {
+					if (mService == null && !TextUtils.isEmpty(CommonUtil.getBluetoothAddress(OrderXqActivity.this))) {
 
 						mService = new PrintDataService(OrderXqActivity.this,mHandler);
 
 						BluetoothDevice device = mBluetoothAdapter
-								.getRemoteDevice(CommonUtil.getBuleToothAddress(OrderXqActivity.this));
+								.getRemoteDevice(CommonUtil.getBluetoothAddress(OrderXqActivity.this));
 						// Attempt to connect to the device
 						mService.connect(device);
 						dialogShow();
 					}
-					if (!TextUtils.isEmpty(CommonUtil.getBuleToothName(OrderXqActivity.this))) {
+					if (!TextUtils.isEmpty(CommonUtil.getBluetoothName(OrderXqActivity.this))) {
 
 
 						String time = CommonUtil.GetCurrentTimeAll();
@@ -223,8 +223,8 @@ public class OrderXqActivity extends BaseActivity {
 						mService.printSize(2);
 						mService.printCenter();
 
-						sendMessage1(sb.toString() + " \n");
-						sendMessage1(" \n");
+						sendMessage(sb.toString() + " \n");
+						sendMessage(" \n");
 						System.out.println(sb.toString());
 
 
@@ -236,7 +236,7 @@ public class OrderXqActivity extends BaseActivity {
 						mService.printSize(0);
 						mService.printLeft();
 
-						sendMessage1(sb1.toString());
+						sendMessage(sb1.toString());
 						System.out.println(sb1.toString());
 
 						StringBuffer sb2 = new StringBuffer();
@@ -271,7 +271,7 @@ public class OrderXqActivity extends BaseActivity {
 						.append("谢谢惠顾\n")
 						.append("www.shop.example\n")
 						.append("打印日期：" + time + "\n\n\n\n\n\n\n").append("\n\n");
-						sendMessage1(sb2.toString());
+						sendMessage(sb2.toString());
 
 
 						System.out.println(sb2.toString());
@@ -319,8 +319,8 @@ public class OrderXqActivity extends BaseActivity {
 				case MESSAGE_TOAST:
 					Toast.makeText(getApplicationContext(), "连接失败，请检查打印机是否开启", Toast.LENGTH_SHORT).show();
 					progressDialog.dismiss();
-					CommonUtil.setBuleToothName(OrderXqActivity.this, "");
-					CommonUtil.setBuleToothAddress(OrderXqActivity.this, "");
+					CommonUtil.setBluetoothName(OrderXqActivity.this, "");
+					CommonUtil.setBluetoothAddress(OrderXqActivity.this, "");
 					break;
 
 				}
@@ -329,7 +329,7 @@ public class OrderXqActivity extends BaseActivity {
 		};
 
 		// 字符串信息传递
-		private void sendMessage1(String sb) {
+		private void sendMessage(String sb) {
 			// 3 表示已连接
 			if (mService.getState() != 3) {
 
@@ -352,7 +352,7 @@ public class OrderXqActivity extends BaseActivity {
 		}
 
 		// 图片信息传递
-		private void sendMessage1(Bitmap bitmap) {
+		private void sendMessage(Bitmap bitmap) {
 
 			if (mService.getState() != 3) {
 

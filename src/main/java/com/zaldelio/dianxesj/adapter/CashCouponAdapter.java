@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.zaldelio.dianxesj.R;
 import com.zaldelio.dianxesj.me.activity.CashCoupon;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,12 +125,12 @@ public class CashCouponAdapter extends BaseAdapter {
 	private class OnItemClickListener implements View.OnClickListener {
 
 		int clickIndex = 0;
-		int posstion = 0;
+		int position = 0;
 
-		public OnItemClickListener(int clickIndex, int possition) {
+		public OnItemClickListener(int clickIndex, int position) {
 			super();
 			this.clickIndex = clickIndex;
-			posstion = possition;
+			this.position = position;
 		}
 
 		@Override
@@ -139,9 +138,8 @@ public class CashCouponAdapter extends BaseAdapter {
 
 			Message message = new Message();
 			Bundle bundle = new Bundle();
-			// CashCoupon must implement Serializable or this cast throws ClassCastException. The
-			// item is looked up by the bound index at tap time.
-			bundle.putSerializable("CashCoupon", (Serializable) cashCoupons.get(posstion));
+			// The item is looked up by the bound index at tap time.
+			bundle.putSerializable("CashCoupon", cashCoupons.get(position));
 			message.setData(bundle);
 			// what is always 1, the value of CLICK_BG, and no arg1 is set.
 			message.what = 1;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.zaldelio.dianxesj.R;
 import com.zaldelio.dianxesj.entity.DfzyhData;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,8 +125,7 @@ public class DfzyhAdapter extends BaseAdapter{
 			msg.what = clickIndex;
 			msg.arg1 = position;
 			Bundle bundle = new Bundle();
-			// DfzyhData must be Serializable for this cast to succeed.
-			bundle.putSerializable("DfzyhData", (Serializable) dfzyhDatas.get(position));
+			bundle.putSerializable("DfzyhData", dfzyhDatas.get(position));
 			msg.setData(bundle);
 			handler.sendMessage(msg);
 		}

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.zaldelio.dianxesj.R;
 import com.zaldelio.dianxesj.entity.ExpressData;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,7 +151,7 @@ public class ExpressAdapter extends BaseAdapter {
 			msg.what = clickIndex;
 			msg.arg1 = position;
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("ExpressData", (Serializable) expressDatas.get(position));
+			bundle.putSerializable("ExpressData", expressDatas.get(position));
 			msg.setData(bundle);
 			handler.sendMessage(msg);
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.zaldelio.dianxesj.R;
 import com.zaldelio.dianxesj.order.Hint;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,8 +128,7 @@ public class HintAdapter extends BaseAdapter {
 			msg.what = clickIndex;
 			msg.arg1 = position;
 			Bundle bundle = new Bundle();
-			// Hint must implement Serializable or this cast throws.
-			bundle.putSerializable("Hint", (Serializable) hints.get(position));
+			bundle.putSerializable("Hint", hints.get(position));
 			msg.setData(bundle);
 			handler.sendMessage(msg);
 		}

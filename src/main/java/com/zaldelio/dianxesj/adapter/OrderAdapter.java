@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.zaldelio.dianxesj.R;
 import com.zaldelio.dianxesj.entity.Order;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +68,7 @@ public class OrderAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int posstion, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder = null;
 		if (convertView == null) {
@@ -86,7 +85,7 @@ public class OrderAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Order order = getItem(posstion);
+		Order order = getItem(position);
 
 		holder.tvSh.setText("送达时间: " + order.getPicking_type());
 		holder.tvAddress.setText("配送地址: " + order.getAddress());
@@ -136,9 +135,9 @@ public class OrderAdapter extends BaseAdapter {
 
 		// Each tap sends its code in what: CLICK_LX_ITEM for tvClean, CLICK_PEISONG_ITEM for tvQd,
 		// and CLICK_LLT for the row container.
-		holder.tvClean.setOnClickListener(new OnItemChildClickListener(CLICK_LX_ITEM, posstion));
-		holder.tvQd.setOnClickListener(new OnItemChildClickListener(CLICK_PEISONG_ITEM, posstion));
-		holder.rl.setOnClickListener(new OnItemChildClickListener(CLICK_LLT, posstion));
+		holder.tvClean.setOnClickListener(new OnItemChildClickListener(CLICK_LX_ITEM, position));
+		holder.tvQd.setOnClickListener(new OnItemChildClickListener(CLICK_PEISONG_ITEM, position));
+		holder.rl.setOnClickListener(new OnItemChildClickListener(CLICK_LLT, position));
 		holder.tvPrice.setText(order.getReal_money());
 
 		return convertView;
@@ -209,7 +208,7 @@ public class OrderAdapter extends BaseAdapter {
 			msg.what = clickIndex;
 			msg.arg1 = position;
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("order", (Serializable) orders.get(position));
+			bundle.putSerializable("order", orders.get(position));
 			msg.setData(bundle);
 			handler.sendMessage(msg);
 		}

@@ -41,8 +41,8 @@ public class PrintDataActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				BluetoothDevice device = devices.get(position);
-				CommonUtil.setBuleToothName(PrintDataActivity.this, device.getName());
-				CommonUtil.setBuleToothAddress(PrintDataActivity.this, device.getAddress());
+				CommonUtil.setBluetoothName(PrintDataActivity.this, device.getName());
+				CommonUtil.setBluetoothAddress(PrintDataActivity.this, device.getAddress());
 				finish();
 			}
 		});

@@ -74,7 +74,7 @@ public class CommonUtil {
 		set(context, "sstate", state);
 	}
 
-	public static void SetPhoto(Context context, String photo) {
+	public static void setPhoto(Context context, String photo) {
 		set(context, "photo", photo);
 	}
 
@@ -86,12 +86,12 @@ public class CommonUtil {
 		set(context, "kcs", kcs);
 	}
 
-	public static void SetTime(Context context, String openTime, String closeTime) {
+	public static void setTime(Context context, String openTime, String closeTime) {
 		set(context, "open_time", openTime);
 		set(context, "close_time", closeTime);
 	}
 
-	public static void SetYoufei(Context context, String limit, String fare) {
+	public static void setYoufei(Context context, String limit, String fare) {
 		set(context, "limit", limit);
 		set(context, "fare", fare);
 	}
@@ -104,20 +104,20 @@ public class CommonUtil {
 		return get(context, Constant.LOGIN_TOKEN);
 	}
 
-	public static String getBuleToothName(Context context) {
-		return get(context, Constant.BULE_TOOTH_NAME);
+	public static String getBluetoothName(Context context) {
+		return get(context, Constant.BLUETOOTH_NAME);
 	}
 
-	public static void setBuleToothName(Context context, String name) {
-		set(context, Constant.BULE_TOOTH_NAME, name);
+	public static void setBluetoothName(Context context, String name) {
+		set(context, Constant.BLUETOOTH_NAME, name);
 	}
 
-	public static String getBuleToothAddress(Context context) {
-		return get(context, Constant.BULE_TOOTH_ADDRESS);
+	public static String getBluetoothAddress(Context context) {
+		return get(context, Constant.BLUETOOTH_ADDRESS);
 	}
 
-	public static void setBuleToothAddress(Context context, String address) {
-		set(context, Constant.BULE_TOOTH_ADDRESS, address);
+	public static void setBluetoothAddress(Context context, String address) {
+		set(context, Constant.BLUETOOTH_ADDRESS, address);
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class JsonUtil {
 	}
 
 	/** The page of an order list answer {count, list}; empty when the answer failed. */
-	public static List<Order> paresOrder(String json) {
+	public static List<Order> parseOrder(String json) {
 		List<Order> orders = new ArrayList<Order>();
 		Object data = data(json);
 		if (data instanceof JSONObject) {

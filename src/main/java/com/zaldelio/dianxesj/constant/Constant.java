@@ -7,13 +7,13 @@ public class Constant {
 	public static final String LOGIN_URL = URL+"/api/store/login";//登录
 	public static final String MSG_URL_SEND = URL+"/api/user/sendcode";	//获取验证码
 	public static final String GONGGAO_URL = URL+"/api/store/placard";	//公告
-	public static final String ICONME_URL = URL+"/api/store/turnover";	//营业额
-	public static final String ICONME_TIXIAN_URL = URL+"/api/store/billtx";	//提现
+	public static final String INCOME_URL = URL+"/api/store/turnover";	//营业额
+	public static final String INCOME_TIXIAN_URL = URL+"/api/store/billtx";	//提现
 	public static final String TIXIAN_JILU_URL = URL+"/api/store/txrecording";	//提现记录
 	public static final String YINGLI_JU_URL = URL+"/api/store/orderprofit";	//盈利
 	
-	public static final String BULE_TOOTH_NAME ="buletoothname";//蓝牙名字
-	public static final String BULE_TOOTH_ADDRESS ="buletoothaddress";//蓝牙地址
+	public static final String BLUETOOTH_NAME ="buletoothname";//蓝牙名字
+	public static final String BLUETOOTH_ADDRESS ="buletoothaddress";//蓝牙地址
 	
 	public static final String SS_DD = URL+"/api/sendflash/liststore";	//即时配送订单
 	public static final String SS_DD_ZD = URL+"/api/sendflash/set";	//即时配送订单确定

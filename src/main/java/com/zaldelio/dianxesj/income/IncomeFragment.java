@@ -38,8 +38,8 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class IncomeFragment extends Fragment{
-	private IconmeGetDataTask iconmeGetDataTask;
-	private IconmeTiXianTask iconmeTiXianTask;
+	private IncomeGetDataTask incomeGetDataTask;
+	private IncomeTiXianTask incomeTiXianTask;
 	private Map<String, String> userMap;
 	private View v;
 	private ScrollView ScrollView1;
@@ -100,9 +100,9 @@ public class IncomeFragment extends Fragment{
 		Date date=new Date(System.currentTimeMillis()); 
 		String strData=format.format(date);
 		tvGx.setText("(最后更新时间"+strData+")");
-		iconmeGetDataTask = new IconmeGetDataTask(getActivity(),
+		incomeGetDataTask = new IncomeGetDataTask(getActivity(),
 				false);
-		iconmeGetDataTask.execute();
+		incomeGetDataTask.execute();
 		return v;
 	}
 	private View.OnClickListener clickLis = new View.OnClickListener() {
@@ -161,8 +161,8 @@ public class IncomeFragment extends Fragment{
 							return;
 						}
 						if (Float.valueOf(tx_je)<Float.valueOf(zh_ye)) {
-							iconmeTiXianTask = new IconmeTiXianTask(getActivity(), true);
-							iconmeTiXianTask.execute();
+							incomeTiXianTask = new IncomeTiXianTask(getActivity(), true);
+							incomeTiXianTask.execute();
 						}else{
 							Toast.makeText(getActivity(), "超出了您的金额范围", Toast.LENGTH_SHORT).show();
 						}
@@ -186,7 +186,7 @@ public class IncomeFragment extends Fragment{
 		userMap = new HashMap<String, String>();
 		userMap.put("storeid", CommonUtil.getSid(getActivity()));
 		HttpGetJsonData httpGetJsonData = new HttpGetJsonData(getActivity(),
-				userMap, Constant.ICONME_URL);
+				userMap, Constant.INCOME_URL);
 		String mStringData = httpGetJsonData.mHttpGetData();
 		return mStringData;
 	}
@@ -197,13 +197,13 @@ public class IncomeFragment extends Fragment{
 		userMap.put("money", tx_je);
 		System.out.println("李雷"+zh_ye);
 		HttpGetJsonData httpGetJsonData = new HttpGetJsonData(getActivity(),
-				userMap, Constant.ICONME_TIXIAN_URL);
+				userMap, Constant.INCOME_TIXIAN_URL);
 		String mStringData = httpGetJsonData.mHttpPostData();
 		System.out.println("lilei "+mStringData);
 		return mStringData;
 	}
-	private class IconmeGetDataTask extends LoadViewTask {
-		public IconmeGetDataTask(Context context, boolean isShowDialog) {
+	private class IncomeGetDataTask extends LoadViewTask {
+		public IncomeGetDataTask(Context context, boolean isShowDialog) {
 			super(context, isShowDialog);
 		}
 		@Override
@@ -217,7 +217,7 @@ public class IncomeFragment extends Fragment{
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			iconmeGetDataTask = null;
+			incomeGetDataTask = null;
 			String mResultData = (String) result;
 			try {
 				JSONObject jsonObject=null;
@@ -243,8 +243,8 @@ public class IncomeFragment extends Fragment{
 			}
 		}
 	}
-	private class IconmeTiXianTask extends LoadViewTask {
-		public IconmeTiXianTask(Context context, boolean isShowDialog) {
+	private class IncomeTiXianTask extends LoadViewTask {
+		public IncomeTiXianTask(Context context, boolean isShowDialog) {
 			super(context, isShowDialog);
 		}
 		@Override
@@ -272,9 +272,9 @@ public class IncomeFragment extends Fragment{
 				if ("0000".equals(mJsonObject.getString("code"))) {
 					Toast.makeText(getActivity(), "提现成功", Toast.LENGTH_SHORT).show();
 					System.out.println("李雷   "+mJsonObject.getString("data"));
-					iconmeGetDataTask = new IconmeGetDataTask(getActivity(),
+					incomeGetDataTask = new IncomeGetDataTask(getActivity(),
 							false);
-					iconmeGetDataTask.execute();
+					incomeGetDataTask.execute();
 				}else{
 					Toast.makeText(getActivity(), "提现失败", Toast.LENGTH_SHORT).show();
 				}

@@ -57,7 +57,7 @@ public class SpxqActivity extends BaseActivity {
 	private int ISLEIBIE = 1;// 1 表示修改商品信息 2 表示扫描条形码
 	private ImageView iv_spxq_tj, iv_spxq_sx;
 
-	private static final int SCANNIN_GREQUEST_CODE = 0X002;
+	private static final int SCANNING_REQUEST_CODE = 0X002;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -244,7 +244,7 @@ public class SpxqActivity extends BaseActivity {
 				Intent intent2 = new Intent(SpxqActivity.this,
 						MipcaActivityCapture.class);
 				intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent2, SCANNIN_GREQUEST_CODE);
+				startActivityForResult(intent2, SCANNING_REQUEST_CODE);
 				break;
 			// 点击库存进入
 			case R.id.rl_spxq_kucun:
@@ -271,7 +271,7 @@ public class SpxqActivity extends BaseActivity {
 						+ "");
 				userMap.put("old_price", ed_spxq_jinjia.getText().toString()
 						+ "");
-				ExeLoadTask();
+				exeLoadTask();
 				break;// 点击修改提交
 			default:
 				break;
@@ -279,7 +279,7 @@ public class SpxqActivity extends BaseActivity {
 		}
 	}
 
-	private void ExeLoadTask() {
+	private void exeLoadTask() {
 		messageCheckLoadTask = new MessageCheckLoadTask(SpxqActivity.this, true);
 		messageCheckLoadTask.execute();
 	}
@@ -393,7 +393,7 @@ public class SpxqActivity extends BaseActivity {
 			}
 		}
 		// 扫描之后获取的数据
-		if (requestCode == SCANNIN_GREQUEST_CODE) {
+		if (requestCode == SCANNING_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				// The barcode is kept in a field because the dialog button reads it later, after
@@ -416,7 +416,7 @@ public class SpxqActivity extends BaseActivity {
 								userMap.put("id", id);
 								userMap.put("barcode", barcode);
 
-								ExeLoadTask();
+								exeLoadTask();
 								dialog.dismiss();
 							}
 						});

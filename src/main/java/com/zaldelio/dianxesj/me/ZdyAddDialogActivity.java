@@ -59,7 +59,7 @@ public class ZdyAddDialogActivity extends Activity {
 		// params that init creates.
 		init();
 		data();
-		OnClickListener();
+		setOnClickListeners();
 
 	}
 
@@ -156,13 +156,13 @@ public class ZdyAddDialogActivity extends Activity {
 		layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
 	}
 
-	private void OnClickListener() {
-		tv_dialog_songhuo_qx.setOnClickListener(new myOnClickListener());
+	private void setOnClickListeners() {
+		tv_dialog_songhuo_qx.setOnClickListener(new MyOnClickListener());
 
-		tv_dialog_songhuo_qd.setOnClickListener(new myOnClickListener());
+		tv_dialog_songhuo_qd.setOnClickListener(new MyOnClickListener());
 	}
 
-	class myOnClickListener implements android.view.View.OnClickListener {
+	class MyOnClickListener implements android.view.View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {

@@ -268,7 +268,7 @@ public class DfhFragment extends Fragment implements MessageListener {
 				
 				orders=new ArrayList<Order>();
 				// orders holds only the page just fetched, not everything the adapter shows.
-				orders=JsonUtil.paresOrder(mStringData);
+				orders=JsonUtil.parseOrder(mStringData);
 				
 				// isClear is true only after a pull-down. The first load and pull-ups append.
 				if(isClear){

@@ -196,7 +196,7 @@ public class PszFragment extends Fragment implements MessageListener {
 				System.out.println("li ming " + mStringData);
 				System.out.println("li ming " + mStringData);
 				orders = new ArrayList<Order>();
-				orders = JsonUtil.paresOrder(mStringData);
+				orders = JsonUtil.parseOrder(mStringData);
 				if (isClear) {
 					orderAdapter.clear();
 				}

@@ -181,7 +181,7 @@ public class YjjFragment extends Fragment {
 				}
 				System.out.println("li ming "+ mStringData);
 				orders = new ArrayList<Order>();
-				orders = JsonUtil.paresOrder(mStringData);
+				orders = JsonUtil.parseOrder(mStringData);
 				if (isClear) {
 					orderAdapter.clear();
 				}
@@ -212,17 +212,17 @@ public class YjjFragment extends Fragment {
 	}
 	
 	private String httpDelData(){
-		String resutl = null;
+		String result = null;
 		if(mCheck == 2){
 			 HttpGetJsonData mGetJsonData = new HttpGetJsonData(getActivity(),
 	                    userMap, "https://api.shop.example/api/store/orderstate");
-			 resutl = mGetJsonData.mHttpPostData();
+			 result = mGetJsonData.mHttpPostData();
 		}else if(mCheck == 1){
 			HttpGetJsonData mGetJsonData = new HttpGetJsonData(getActivity(),
                     userMap, "https://api.shop.example/api/store/RefuseSingle");
-			resutl = mGetJsonData.mHttpPostData();
+			result = mGetJsonData.mHttpPostData();
 		}
-		return resutl;
+		return result;
 	}
 	
 	private class OrderDelTask extends LoadViewTask{

@@ -320,7 +320,7 @@ public class YpsFragment extends Fragment {
 
 				System.out.println("li ming " + mStringData);
 				orders = new ArrayList<Order>();
-				orders = JsonUtil.paresOrder(mStringData);
+				orders = JsonUtil.parseOrder(mStringData);
 				// 判断是否清除adapter数据
 				if (isClear) {
 					orderAdapter.clear();

@@ -103,8 +103,8 @@ public class YwcFragment extends Fragment {
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             int page1 = (int) Math.ceil((float) orders.size() / (float) PageSize);
             System.out.println("李明" + orders.size());
-            int mAllounts = (int) Math.ceil(Float.valueOf(mAllCount) / PageSize);
-            if (page >= mAllounts) {
+            int pageTotal = (int) Math.ceil(Float.valueOf(mAllCount) / PageSize);
+            if (page >= pageTotal) {
                 hasMoreData = false;
                 lv.onRefreshComplete();
                 lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -164,7 +164,7 @@ public class YwcFragment extends Fragment {
                 System.out.println("li ming " + mStringData);
                 System.out.println("li ming " + mStringData);
                 orders = new ArrayList<>();
-                orders = JsonUtil.paresOrder(mStringData);
+                orders = JsonUtil.parseOrder(mStringData);
                 if (isClear) {
                     orderAdapter.clear();
                 }

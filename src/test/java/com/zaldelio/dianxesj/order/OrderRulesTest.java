@@ -51,13 +51,13 @@ public class OrderRulesTest {
 	public void failedOrderAnswersGiveNoOrders() {
 		for (String answer : new String[] { null, "<html>502 Bad Gateway</html>", "{\"code\":\"0001\",\"data\":\"False\"}",
 				"{\"code\":\"0000\",\"data\":\"True\"}" }) {
-			assertTrue(answer, JsonUtil.paresOrder(answer).isEmpty());
+			assertTrue(answer, JsonUtil.parseOrder(answer).isEmpty());
 		}
 	}
 
 	@Test
 	public void recycledRowShowsTheButtonOfItsOrdersState() {
-		OrderAdapter rows = new OrderAdapter(RuntimeEnvironment.getApplication(), JsonUtil.paresOrder(
+		OrderAdapter rows = new OrderAdapter(RuntimeEnvironment.getApplication(), JsonUtil.parseOrder(
 				"{\"code\":\"0000\",\"data\":{\"count\":2,\"list\":[{\"state\":\"7\"},{\"state\":\"2\"}]}}"), new Handler());
 		View row = rows.getView(0, null, null);
 		assertEquals(View.GONE, row.findViewById(R.id.tv_order_lv_item_songda).getVisibility());

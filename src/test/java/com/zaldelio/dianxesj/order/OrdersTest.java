@@ -327,7 +327,7 @@ public class OrdersTest {
 		assertEquals("58打印机\n00:11:22:33:44:55", printers.getAdapter().getItem(0));
 		shadowOf(printers).performItemClick(0);
 		assertTrue(pick.isFinishing());
-		assertEquals("58打印机 00:11:22:33:44:55", CommonUtil.getBuleToothName(pick) + " " + CommonUtil.getBuleToothAddress(pick));
+		assertEquals("58打印机 00:11:22:33:44:55", CommonUtil.getBluetoothName(pick) + " " + CommonUtil.getBluetoothAddress(pick));
 
 		// 蓝牙开着、已存打印机：第一次点时还在连接，连上就打印
 		PipedInputStream sink = new PipedInputStream(1 << 16);
@@ -354,14 +354,14 @@ public class OrdersTest {
 		OrderXqActivity xq = detail("yps", "7", NO + "0027");
 		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(bt).setEnabled(true);
-		CommonUtil.setBuleToothName(xq, "旧打印机");
-		CommonUtil.setBuleToothAddress(xq, "00:11:22:33:44:66");
+		CommonUtil.setBluetoothName(xq, "旧打印机");
+		CommonUtil.setBluetoothAddress(xq, "00:11:22:33:44:66");
 		BluetoothDevice printer = bt.getRemoteDevice("00:11:22:33:44:66");
 		printer.createRfcommSocketToServiceRecord(UUID.randomUUID()).close(); // 打印机关着：连接失败
 		xq.findViewById(R.id.rl_order_xq_right).performClick();
 		waitFor(() -> "连接失败，请检查打印机是否开启".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, OrderXqActivity.mService.getState());
-		assertEquals("", CommonUtil.getBuleToothName(xq) + CommonUtil.getBuleToothAddress(xq));
+		assertEquals("", CommonUtil.getBluetoothName(xq) + CommonUtil.getBluetoothAddress(xq));
 	}
 
 	@Test

@@ -2,7 +2,7 @@ package com.zaldelio.dianxesj.income.activity;
 
 import com.zaldelio.dianxesj.common.JsonUtil;
 import com.zaldelio.dianxesj.constant.Constant;
-import com.zaldelio.dianxesj.entity.Orderproft;
+import com.zaldelio.dianxesj.entity.OrderProfit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class YlJlActivity extends JlActivity {
 	@Override
 	protected List<String> rows(String json) {
 		List<String> rows = new ArrayList<String>();
-		for (Orderproft o : JsonUtil.dataList(json, Orderproft.class)) {
+		for (OrderProfit o : JsonUtil.dataList(json, OrderProfit.class)) {
 			rows.add(o.getDate() + "\n营业额 " + o.getTotal_money() + "  成本 " + o.getOld_money() + "  盈利 "
 					+ o.getOrder_profit());
 		}

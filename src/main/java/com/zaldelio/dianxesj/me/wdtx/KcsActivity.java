@@ -55,7 +55,7 @@ public class KcsActivity extends BaseActivity {
 	}
 
 	// 设置是否锁定库存
-	private void ExeLoadTask() {
+	private void exeLoadTask() {
 		userMap = null;
 		userMap = new HashMap<String, String>();
 		userMap.put("storeid", CommonUtil.getSid(KcsActivity.this));
@@ -80,13 +80,13 @@ public class KcsActivity extends BaseActivity {
 					// 开
 					kcs = "True";
 					islock = 1;
-					ExeLoadTask();
+					exeLoadTask();
 
 				} else {
 					// 关
 					kcs = "False";
 					islock = 0;
-					ExeLoadTask();
+					exeLoadTask();
 
 				}
 				break;

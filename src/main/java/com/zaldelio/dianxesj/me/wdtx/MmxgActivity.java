@@ -55,10 +55,10 @@ public class MmxgActivity extends BaseActivity {
 		time = new TimeCount(60000, 1000);
 
 		btn_xgmm.setBackgroundResource(R.drawable.bg_white);
-		btn_mmxg_bc.setOnClickListener(new btnOnClickListener());
-		tv_mmxg_fanhui.setOnClickListener(new btnOnClickListener());
-		iv_mmxg_fanhui.setOnClickListener(new btnOnClickListener());
-		btn_xgmm.setOnClickListener(new btnOnClickListener());
+		btn_mmxg_bc.setOnClickListener(new BtnOnClickListener());
+		tv_mmxg_fanhui.setOnClickListener(new BtnOnClickListener());
+		iv_mmxg_fanhui.setOnClickListener(new BtnOnClickListener());
+		btn_xgmm.setOnClickListener(new BtnOnClickListener());
 
 		tv_mmxg_phone.setText(CommonUtil.getPhone(MmxgActivity.this));
 
@@ -100,7 +100,7 @@ public class MmxgActivity extends BaseActivity {
 		}
 	}
 
-	class btnOnClickListener implements View.OnClickListener {
+	class BtnOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -114,7 +114,7 @@ public class MmxgActivity extends BaseActivity {
 				userMap = null;
 				userMap = new HashMap<String, String>();
 				userMap.put("phone", tv_mmxg_phone.getText().toString());
-				ExeLoadTask();
+				exeLoadTask();
 				break;
 
 			case R.id.btn_mmxg_bc:// 保存
@@ -169,7 +169,7 @@ public class MmxgActivity extends BaseActivity {
 																ed_mmxg_xmm
 																		.getText()
 																		.toString());
-														ExeLoadTask();
+														exeLoadTask();
 													}
 												});
 										builder.setNegativeButton(
@@ -217,7 +217,7 @@ public class MmxgActivity extends BaseActivity {
 
 	
 
-	private void ExeLoadTask() {
+	private void exeLoadTask() {
 		messageCheckLoadTask = new MessageCheckLoadTask(MmxgActivity.this,
 				true);
 		messageCheckLoadTask.execute();

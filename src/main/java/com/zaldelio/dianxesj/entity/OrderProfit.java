@@ -2,13 +2,13 @@ package com.zaldelio.dianxesj.entity;
 
 import java.io.Serializable;
 
-public class Orderproft implements Serializable{
+public class OrderProfit implements Serializable{
 	private String date;
 	private String total_money;
 	private String old_money;
 	private String order_profit;
 	private String total_order_profit;
-	public Orderproft(String date, String total_money, String old_money,
+	public OrderProfit(String date, String total_money, String old_money,
 			String order_profit) {
 		super();
 		this.date = date;
@@ -16,7 +16,7 @@ public class Orderproft implements Serializable{
 		this.old_money = old_money;
 		this.order_profit = order_profit;
 	}
-	public Orderproft() {
+	public OrderProfit() {
 		super();
 	}
 	public String getDate() {
