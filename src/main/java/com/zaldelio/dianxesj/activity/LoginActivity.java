@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity {
                     Display display = windowManager.getDefaultDisplay();
                     WindowManager.LayoutParams lp = dialog.getWindow()
                             .getAttributes();
-                    lp.width = (int) (display.getWidth());
+                    lp.width = display.getWidth();
                     lp.gravity = Gravity.CENTER;
                     dialog.getWindow().setAttributes(lp);
 
@@ -139,11 +139,11 @@ public class LoginActivity extends BaseActivity {
 
                     // 判断是否为空
                     if (TextUtils.isEmpty(edAccount.getText().toString())) {
-                        Toast.makeText(LoginActivity.this, "请输入帐号", 0).show();
+                        Toast.makeText(LoginActivity.this, "请输入帐号", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (TextUtils.isEmpty(edPwd.getText().toString())) {
-                        Toast.makeText(LoginActivity.this, "请输入密码", 0).show();
+                        Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -278,8 +278,7 @@ public class LoginActivity extends BaseActivity {
                                         }
 
 
-                                    }) {
-                                    }.start();
+                                    }).start();
 
                                 }
 
@@ -287,7 +286,7 @@ public class LoginActivity extends BaseActivity {
                                         MainActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
-                                Toast.makeText(LoginActivity.this, "登录成功", 0).show();
+                                Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                                 System.out.println("liming   登陆成功 ");
 
                                 // 设置个别名

@@ -139,7 +139,6 @@ public class OrderXqActivity extends BaseActivity {
 		tvYhZh = (TextView) findViewById(R.id.tv_order_xq_yonghu_zhanghu);
 
 		Intent intent = getIntent();
-		order = new Order();
 		order = (Order) intent.getSerializableExtra("order");
 
 		if (TextUtils.isEmpty(order.getReason())) {
@@ -330,8 +329,7 @@ public class OrderXqActivity extends BaseActivity {
 
 		// 字符串信息传递
 		private void sendMessage(String sb) {
-			// 3 表示已连接
-			if (mService.getState() != 3) {
+			if (mService.getState() != PrintDataService.STATE_CONNECTED) {
 
 				Intent serverIntent = new Intent(OrderXqActivity.this, PrintDataActivity.class);
 				serverIntent.putExtra("order", order);
@@ -354,7 +352,7 @@ public class OrderXqActivity extends BaseActivity {
 		// 图片信息传递
 		private void sendMessage(Bitmap bitmap) {
 
-			if (mService.getState() != 3) {
+			if (mService.getState() != PrintDataService.STATE_CONNECTED) {
 
 				Toast.makeText(this, "蓝牙没有连接", Toast.LENGTH_SHORT).show();
 

@@ -141,8 +141,8 @@ public class CashCouponAdapter extends BaseAdapter {
 			// The item is looked up by the bound index at tap time.
 			bundle.putSerializable("CashCoupon", cashCoupons.get(position));
 			message.setData(bundle);
-			// what is always 1, the value of CLICK_BG, and no arg1 is set.
-			message.what = 1;
+			// what is always CLICK_BG, and no arg1 is set.
+			message.what = CLICK_BG;
 			handler.sendMessage(message);
 		}
 	}

@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,7 +41,6 @@ public class IncomeFragment extends Fragment{
 	private IncomeTiXianTask incomeTiXianTask;
 	private Map<String, String> userMap;
 	private View v;
-	private ScrollView ScrollView1;
 	private TextView tvJr_dz;
 	private TextView tvJr_order_num;
 	private TextView tvJr_ye;
@@ -182,7 +180,6 @@ public class IncomeFragment extends Fragment{
 		}
 	};
 	private String httpGetData() {
-		userMap = null;
 		userMap = new HashMap<String, String>();
 		userMap.put("storeid", CommonUtil.getSid(getActivity()));
 		HttpGetJsonData httpGetJsonData = new HttpGetJsonData(getActivity(),
@@ -191,7 +188,6 @@ public class IncomeFragment extends Fragment{
 		return mStringData;
 	}
 	private String httpTiXianData() {
-		userMap = null;
 		userMap = new HashMap<String, String>();
 		userMap.put("storeid", CommonUtil.getSid(getActivity()));
 		userMap.put("money", tx_je);

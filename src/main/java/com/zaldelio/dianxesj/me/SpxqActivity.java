@@ -409,7 +409,6 @@ public class SpxqActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								ISLEIBIE = 2;
-								userMap = null;
 								userMap = new HashMap<String, String>();
 								// This is the id taken from whichever commodity opened the screen,
 								// not spid.

@@ -39,7 +39,6 @@ public class ZdyAddDialogActivity extends Activity {
 	private int xiaolei = 0;// 小类下标
 
 	private List<Category> categories;
-	private List<Category> Categorys;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +62,6 @@ public class ZdyAddDialogActivity extends Activity {
 
 	}
 
-	private boolean isTope = false;
-
 	private void data() {
 		dl = new ArrayList<String>();// 大类集合
 		xl = new ArrayList<String>();// 小类集合
@@ -82,7 +79,6 @@ public class ZdyAddDialogActivity extends Activity {
 
 			@Override
 			protected void onPostExecute(List<Category> result) {
-				Categorys = result;
 				for (int i = 0; i < result.size(); i++) {
 					dl.add(result.get(i).getName());
 				}

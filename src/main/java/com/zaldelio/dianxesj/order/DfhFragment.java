@@ -134,7 +134,6 @@ public class DfhFragment extends Fragment implements MessageListener {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				int i=(int) Math.ceil((float)orders.size()/PageSize);
 				
 				
 				System.out.println("王磊"+orders.size());
@@ -147,7 +146,7 @@ public class DfhFragment extends Fragment implements MessageListener {
 					lv.onRefreshComplete();
 					// Only pull-down stays enabled until a later refresh sets Mode.BOTH again.
 					lv.setMode(Mode.PULL_FROM_START);
-					Toast.makeText(getActivity(), "没有更多数据了", 0).show();
+					Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 				}else{
 					lv.setMode(Mode.BOTH);
 					hasMoreData = true;
@@ -171,8 +170,7 @@ public class DfhFragment extends Fragment implements MessageListener {
 		if (!hasMoreData) {
 			
 		}else{
-			Map<String, String> userMap=null;
-			userMap=new HashMap<String, String>();
+			Map<String, String> userMap = new HashMap<String, String>();
 			
 			userMap.put("state", "1");
 			userMap.put("page", String.valueOf(page));
@@ -266,7 +264,6 @@ public class DfhFragment extends Fragment implements MessageListener {
 				System.out.println("wang lei "+mStringData);
 				
 				
-				orders=new ArrayList<Order>();
 				// orders holds only the page just fetched, not everything the adapter shows.
 				orders=JsonUtil.parseOrder(mStringData);
 				
@@ -304,14 +301,14 @@ public class DfhFragment extends Fragment implements MessageListener {
 			phone=mOrder.getPhone();
 			System.out.println("phone====="+phone);
 			switch (msg.what) {
-			case 0://拒单
+			case OrderAdapter.CLICK_LX_ITEM://拒单
 				View view=LayoutInflater.from(getActivity()).inflate(R.layout.layout_dialog_content, null);
 				
 				final Dialog dialog1=new AlertDialog.Builder(getActivity())
 				.setView(view)
 				.show();
 				dialog1.setContentView(R.layout.layout_dialog_content);
-				dialog1.show();;
+				dialog1.show();
 				final EditText edContent=(EditText) dialog1.findViewById(R.id.ed_dialog_content);
 				Button btQd1=(Button) dialog1.findViewById(R.id.bt_dialog_content_qd);
 				Button btQx1=(Button) dialog1.findViewById(R.id.bt_dialog_content_qx);
@@ -327,7 +324,6 @@ public class DfhFragment extends Fragment implements MessageListener {
 						// mCheck is a shared field. Its value when the result arrives decides
 						// which branch of httpDelData and onPostExecute runs.
 						mCheck=1;
-						userMap=null;
 						userMap=new HashMap<String, String>();
 						userMap.put("order", mOrder.getOrder_no());
 						userMap.put("storeid", CommonUtil.getSid(getActivity()));
@@ -338,7 +334,7 @@ public class DfhFragment extends Fragment implements MessageListener {
 					}
 				});
 				break;
-			case 1://发货
+			case OrderAdapter.CLICK_PEISONG_ITEM://发货
 				final AlertDialog alertDialog1;
 				
 				
@@ -373,7 +369,6 @@ public class DfhFragment extends Fragment implements MessageListener {
 					@Override
 					public void onClick(View v) {
 						mCheck=2;
-						userMap=null;
 						userMap=new HashMap<String, String>();
 						userMap.put("order", mOrder.getOrder_no());
 						userMap.put("storeid", CommonUtil.getSid(getActivity()));
@@ -385,7 +380,7 @@ public class DfhFragment extends Fragment implements MessageListener {
 				});
 				
 				break;
-			case 2:
+			case OrderAdapter.CLICK_LLT:
 				//订单详情界面
 				
 				Intent intent=new Intent(getActivity(),OrderXqActivity.class);
@@ -480,7 +475,7 @@ public class DfhFragment extends Fragment implements MessageListener {
 							//发货成功
 							//订单编号，被那个卖家发出的，然后存放了手机号码，调用接口后，直接发送信息
 						}else{
-							Toast.makeText(getActivity(), "确认发货失败", 0).show();
+							Toast.makeText(getActivity(), "确认发货失败", Toast.LENGTH_SHORT).show();
 						}
 					}else if (mCheck==1) {
 						String dataString=mResultJsonObject.get("data").toString();
@@ -513,7 +508,7 @@ public class DfhFragment extends Fragment implements MessageListener {
 							}).start();
 							
 						}else{
-							Toast.makeText(getActivity(), "拒单失败失败", 0).show();
+							Toast.makeText(getActivity(), "拒单失败失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					
@@ -521,7 +516,7 @@ public class DfhFragment extends Fragment implements MessageListener {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(), mCheck == 2 ? "确认发货失败" : "拒单失败失败", 0).show();
+					Toast.makeText(getActivity(), mCheck == 2 ? "确认发货失败" : "拒单失败失败", Toast.LENGTH_SHORT).show();
 				}
 				
 			}

@@ -88,7 +88,7 @@ private String mAllcount="0";
 					hasMoreData = false;
 					lv.onRefreshComplete();
 					lv.setMode(Mode.PULL_FROM_START);
-					Toast.makeText(HintActivity.this, "没有更多数据了", 0).show();
+					Toast.makeText(HintActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 				}else{
 					hasMoreData = true;
 					lv.setMode(Mode.BOTH);
@@ -192,7 +192,7 @@ private String mAllcount="0";
 			Bundle bundle=msg.getData();
 			Hint hint =(Hint) bundle.getSerializable("Hint");
 			switch (msg.what) {
-			case 0:
+			case HintAdapter.CLICK_BG:
 				Intent intent=new Intent(HintActivity.this, XiaoXiInfoActivity.class);
 				intent.putExtra("Hint", hint);
 				startActivity(intent);

@@ -76,7 +76,6 @@ public class PszFragment extends Fragment implements MessageListener {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			int pageCount = (int) Math.ceil(orders.size() / (float) PageSize);
 			System.out.println("李明" + orders.size());
 			System.out.println("李明" + orders.size());
 			System.out.println("李明" + orders.size());
@@ -130,8 +129,7 @@ public class PszFragment extends Fragment implements MessageListener {
 	private String httpGetData() {
 		String data = null;
 		if (hasMoreData) {
-			Map<String, String> userMap = null;
-			userMap = new HashMap<String, String>();
+			Map<String, String> userMap = new HashMap<String, String>();
 			userMap.put("state", "2");
 			userMap.put("page", page + "");
 			userMap.put("sphone", CommonUtil.getPhone(getActivity()));
@@ -195,7 +193,6 @@ public class PszFragment extends Fragment implements MessageListener {
 				System.out.println("li ming " + mStringData);
 				System.out.println("li ming " + mStringData);
 				System.out.println("li ming " + mStringData);
-				orders = new ArrayList<Order>();
 				orders = JsonUtil.parseOrder(mStringData);
 				if (isClear) {
 					orderAdapter.clear();
@@ -306,7 +303,7 @@ public class PszFragment extends Fragment implements MessageListener {
 			final Order mOrder = (Order) msg.getData().getSerializable("order");
 			phone = mOrder.getPhone();
 			switch (msg.what) {
-			case 0:
+			case OrderAdapter.CLICK_LX_ITEM:
 				final AlertDialog dialog = new AlertDialog.Builder(
 						getActivity()).show();
 				Window w = dialog.getWindow();
@@ -343,7 +340,7 @@ public class PszFragment extends Fragment implements MessageListener {
 					}
 				});
 				break;
-			case 1:
+			case OrderAdapter.CLICK_PEISONG_ITEM:
 				final AlertDialog dialog2 = new AlertDialog.Builder(
 						getActivity()).show();
 				Window w2 = dialog2.getWindow();
@@ -371,7 +368,6 @@ public class PszFragment extends Fragment implements MessageListener {
 					@Override
 					public void onClick(View arg0) {
 						mCheck = 2;
-						userMap = null;
 						userMap = new HashMap<String, String>();
 						userMap.put("order", mOrder.getOrder_no());
 						userMap.put("storeid", CommonUtil.getSid(getActivity()));
@@ -383,7 +379,7 @@ public class PszFragment extends Fragment implements MessageListener {
 					}
 				});
 				break;
-			case 2:
+			case OrderAdapter.CLICK_LLT:
 				Intent intent = new Intent(getActivity(), OrderXqActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("order", mOrder);

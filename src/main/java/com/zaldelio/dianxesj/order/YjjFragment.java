@@ -92,7 +92,6 @@ public class YjjFragment extends Fragment {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			int count = (int) Math.ceil((float) orders.size()/PageSize);
 			System.out.println("李明" +orders.size());
 			System.out.println("李明" +orders.size());
 			System.out.println("李明" +orders.size());
@@ -180,7 +179,6 @@ public class YjjFragment extends Fragment {
 					e.printStackTrace();
 				}
 				System.out.println("li ming "+ mStringData);
-				orders = new ArrayList<Order>();
 				orders = JsonUtil.parseOrder(mStringData);
 				if (isClear) {
 					orderAdapter.clear();
@@ -200,8 +198,7 @@ public class YjjFragment extends Fragment {
 
 		String str = null;
 		if (hasMoreData) {
-			Map<String,String> userMap = null;
-            userMap = new HashMap<String,String>();
+			Map<String,String> userMap = new HashMap<String,String>();
             userMap.put("state", "4");
             userMap.put("page",page +"");
             userMap.put("sphone",CommonUtil.getPhone(getActivity()));
@@ -295,7 +292,7 @@ public class YjjFragment extends Fragment {
             final Order mOrder = (Order) mBundle.getSerializable("order");
 
             switch (msg.what) {
-            case 0:
+            case OrderAdapter.CLICK_LX_ITEM:
             	final AlertDialog dialog = new AlertDialog.Builder(getActivity()).show();  
                 Window w=dialog.getWindow();  
                 w.setContentView(R.layout.layout_dialog);  
@@ -327,7 +324,7 @@ public class YjjFragment extends Fragment {
     				}
     			});
             	break;
-            case 1:
+            case OrderAdapter.CLICK_PEISONG_ITEM:
             	final AlertDialog qrdialog = new AlertDialog.Builder(getActivity()).show();  
                 Window w2=qrdialog.getWindow();  
                 w2.setContentView(R.layout.layout_dialog);  
@@ -350,7 +347,6 @@ public class YjjFragment extends Fragment {
     				@Override
     				public void onClick(View arg0) {
     					mCheck = 2;
-    					userMap = null;
                         userMap = new HashMap<String, String>();
                         userMap.put("order", mOrder.getOrder_no());
                         userMap.put("storeid", CommonUtil.getSid(getActivity()));
@@ -362,7 +358,7 @@ public class YjjFragment extends Fragment {
     			});
 
             	break;
-            case 2:
+            case OrderAdapter.CLICK_LLT:
             	Intent intent = new Intent(getActivity(), OrderXqActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("order", mOrder);

@@ -93,7 +93,6 @@ public class YpsFragment extends Fragment {
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-			int page2 = (int) Math.ceil((float) orders.size() / PageSize);
 
 			System.out.println("李明" + orders.size());
 			System.out.println("李明" + orders.size());
@@ -105,7 +104,7 @@ public class YpsFragment extends Fragment {
 				// 表示加载结束
 				listView.onRefreshComplete();
 				listView.setMode(Mode.PULL_FROM_START);// 只能下拉刷新
-				Toast.makeText(getActivity(), "没有更多数据了", 0).show();
+				Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 			} else {
 				hasMoreData = true;// 可以刷新数据
 				// 设置上拉和下拉刷新
@@ -124,7 +123,7 @@ public class YpsFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			final Order mOrder = (Order) msg.getData().getSerializable("order");
 			switch (msg.what) {
-			case 0:
+			case OrderAdapter.CLICK_LX_ITEM:
 				/** 呼叫买家 */
 				final AlertDialog dialog1 = new AlertDialog.Builder(
 						getActivity()).show();
@@ -172,7 +171,7 @@ public class YpsFragment extends Fragment {
 				});
 
 				break;
-			case 1:
+			case OrderAdapter.CLICK_PEISONG_ITEM:
 				/** 确认发货 */
 				final AlertDialog dialog = new AlertDialog.Builder(
 						getActivity()).show();
@@ -223,7 +222,7 @@ public class YpsFragment extends Fragment {
 				});
 
 				break;
-			case 2:
+			case OrderAdapter.CLICK_LLT:
 				/** 订单详情 */
 				Intent intent = new Intent(getActivity(), OrderXqActivity.class);
 				Bundle bundle = new Bundle();
@@ -319,7 +318,6 @@ public class YpsFragment extends Fragment {
 				}
 
 				System.out.println("li ming " + mStringData);
-				orders = new ArrayList<Order>();
 				orders = JsonUtil.parseOrder(mStringData);
 				// 判断是否清除adapter数据
 				if (isClear) {

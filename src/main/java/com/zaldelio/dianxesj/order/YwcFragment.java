@@ -101,7 +101,6 @@ public class YwcFragment extends Fragment {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            int page1 = (int) Math.ceil((float) orders.size() / (float) PageSize);
             System.out.println("李明" + orders.size());
             int pageTotal = (int) Math.ceil(Float.valueOf(mAllCount) / PageSize);
             if (page >= pageTotal) {
@@ -163,7 +162,6 @@ public class YwcFragment extends Fragment {
                 System.out.println("li ming " + mStringData);
                 System.out.println("li ming " + mStringData);
                 System.out.println("li ming " + mStringData);
-                orders = new ArrayList<>();
                 orders = JsonUtil.parseOrder(mStringData);
                 if (isClear) {
                     orderAdapter.clear();
@@ -183,8 +181,7 @@ public class YwcFragment extends Fragment {
     private String httpGetData() {
         String jsonData = null;
         if (hasMoreData) {
-            Map<String, String> userMap = null;
-            userMap = new HashMap<>();
+            Map<String, String> userMap = new HashMap<>();
             userMap.put("state", "3");
             userMap.put("page", page + "");
             userMap.put("sphone", CommonUtil.getPhone(getActivity()));
@@ -202,7 +199,7 @@ public class YwcFragment extends Fragment {
 
             switch (msg.what) {
                 // 0 拨打用户电话，1 确认发货，2 订单详情
-                case 0:
+                case OrderAdapter.CLICK_LX_ITEM:
                     final AlertDialog dialog = new AlertDialog.Builder(getActivity()).show();
                     Window w = dialog.getWindow();
                     w.setContentView(R.layout.layout_dialog);
@@ -241,7 +238,7 @@ public class YwcFragment extends Fragment {
 
 
                     break;
-                case 1:
+                case OrderAdapter.CLICK_PEISONG_ITEM:
                     final AlertDialog dialog1 = new AlertDialog.Builder(getActivity()).show();
                     Window w1 = dialog1.getWindow();
                     w1.setContentView(R.layout.layout_dialog);
@@ -264,7 +261,6 @@ public class YwcFragment extends Fragment {
                         @Override
                         public void onClick(View arg0) {
                             mCheck = 2;
-                            userMap = null;
                             userMap = new HashMap<>();
                             userMap.put("order", mOrder.getOrder_no());
                             userMap.put("storeid", CommonUtil.getSid(getActivity()));
@@ -278,7 +274,7 @@ public class YwcFragment extends Fragment {
                     });
 
                     break;
-                case 2:
+                case OrderAdapter.CLICK_LLT:
                     // 跳转到订单详情页面
                     Intent intent = new Intent(getActivity(), OrderXqActivity.class);
                     Bundle bundle = new Bundle();

@@ -247,7 +247,6 @@ public class SsspActivity extends BaseActivity {
 	private String httpGetData() {
 		// A fresh map is built on every call, so it always carries the current state, type and
 		// page. This runs on the task's background thread.
-		userMap = null;
 		userMap = new HashMap<String, String>();
 
 		userMap.put("storeid", CommonUtil.getSid(this));// 商家id
@@ -291,7 +290,6 @@ public class SsspActivity extends BaseActivity {
 			data = JsonUtil.Commodity(mStringData);
 			// The total comes from the latest response and is only read by the pull-up page check.
 			mAllCount = data.getCount();
-			commodityList = new ArrayList<Commodity1>();
 			commodityList = data.getCommodityList();
 			// clear() does not notify by itself, so the notify after addAll covers both steps.
 			if (isClear) {

@@ -56,7 +56,6 @@ public class KcsActivity extends BaseActivity {
 
 	// 设置是否锁定库存
 	private void exeLoadTask() {
-		userMap = null;
 		userMap = new HashMap<String, String>();
 		userMap.put("storeid", CommonUtil.getSid(KcsActivity.this));
 		userMap.put("sphone", CommonUtil.getPhone(KcsActivity.this));
@@ -151,11 +150,11 @@ public class KcsActivity extends BaseActivity {
 								});
 						builder.create().show();
 					} else {
-						Toast.makeText(KcsActivity.this, "修改失败", 1).show();
+						Toast.makeText(KcsActivity.this, "修改失败", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(KcsActivity.this, "修改失败", 1).show();
+					Toast.makeText(KcsActivity.this, "修改失败", Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -111,7 +111,6 @@ public class MmxgActivity extends BaseActivity {
 				break;
 			case R.id.btn_xgmm:// 点击获取验证码
 				mIsGetYanZheng = "1";
-				userMap = null;
 				userMap = new HashMap<String, String>();
 				userMap.put("phone", tv_mmxg_phone.getText().toString());
 				exeLoadTask();
@@ -147,7 +146,6 @@ public class MmxgActivity extends BaseActivity {
 														dialog.dismiss();
 
 														mIsGetYanZheng = "2";
-														userMap = null;
 														userMap = new HashMap<String, String>();
 														userMap.put(
 																"phone",
@@ -184,29 +182,29 @@ public class MmxgActivity extends BaseActivity {
 										builder.create().show();
 									} else {
 										Toast.makeText(MmxgActivity.this,
-												"请输入验证码", 1).show();
+												"请输入验证码", Toast.LENGTH_LONG).show();
 									}
 
 								} else {
 									Toast.makeText(MmxgActivity.this,
-											"请设置6到12位的密码", 1).show();
+											"请设置6到12位的密码", Toast.LENGTH_LONG).show();
 								}
 							} else {
-								Toast.makeText(MmxgActivity.this, "原密码与新密码一致", 0)
+								Toast.makeText(MmxgActivity.this, "原密码与新密码一致", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} else {
 
-							Toast.makeText(MmxgActivity.this, "两次新密码输入的不一致", 0)
+							Toast.makeText(MmxgActivity.this, "两次新密码输入的不一致", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
-						Toast.makeText(MmxgActivity.this, "请输入新密码", 0).show();
+						Toast.makeText(MmxgActivity.this, "请输入新密码", Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
 
-					Toast.makeText(MmxgActivity.this, "请输入原密码", 0).show();
+					Toast.makeText(MmxgActivity.this, "请输入原密码", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -264,11 +262,11 @@ public class MmxgActivity extends BaseActivity {
 						if ("True".equals(mResultJsonObject.getString("data"))
 								&& mDataString != null
 								&& !"".equals(mDataString)) {
-							Toast.makeText(MmxgActivity.this, "修改成功", 1).show();
+							Toast.makeText(MmxgActivity.this, "修改成功", Toast.LENGTH_LONG).show();
 							MmxgActivity.this.finish();
 
 						} else {
-							Toast.makeText(MmxgActivity.this, "修改失败，请检查密码或验证码是否输入正确", 1)
+							Toast.makeText(MmxgActivity.this, "修改失败，请检查密码或验证码是否输入正确", Toast.LENGTH_LONG)
 									.show();
 						}
 					}
@@ -276,7 +274,7 @@ public class MmxgActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					if ("2".equals(mIsGetYanZheng)) {
-						Toast.makeText(MmxgActivity.this, "修改失败", 1).show();
+						Toast.makeText(MmxgActivity.this, "修改失败", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
