@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** Jobs 21 and 23: the dropped-connection dialog, and the two adapters no screen uses yet. */
+/** The dropped-connection dialog, and the two adapters no screen uses yet. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SmallScreensTest {

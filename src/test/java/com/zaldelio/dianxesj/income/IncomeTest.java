@@ -53,7 +53,7 @@ public class IncomeTest {
 		waitFor(() -> main.findViewById(R.id.tv_iconme_yue) != null && balance().length() > 0);
 	}
 
-	/** Issue 16: an amount that is no number, or a withdrawal the network loses, withdraws nothing. */
+	/** An amount that is no number, or a withdrawal the network loses, withdraws nothing. */
 	@Test
 	public void badAmountOrLostRequestWithdrawsNothing() throws Exception {
 		String before = balance();

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Jobs 15-18: goods list, detail, search with barcode scan, custom goods. */
+/** Goods list, detail, search with barcode scan, custom goods. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GoodsTest {
@@ -313,7 +313,7 @@ public class GoodsTest {
 		waitFor(() -> names(a).contains("自制果盘"));
 	}
 
-	/** Issue 14: without categories the picker shows no wheel and confirming returns nothing. */
+	/** Without categories the picker shows no wheel and confirming returns nothing. */
 	@Test
 	public void categoryPickerWithoutCategoriesReturnsNothing() {
 		SsspActivity a = open();

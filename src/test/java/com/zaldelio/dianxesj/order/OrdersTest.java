@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 4-9: the orders tab from MainActivity with a saved login, its lists, the detail, printing, notices. */
+/** The orders tab from MainActivity with a saved login, its lists, the detail, printing, notices. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OrdersTest {
@@ -189,7 +189,7 @@ public class OrdersTest {
 		assertEquals(first, text(startNext(main, OrderXqActivity.class), R.id.tv_order_xq_order_hao));
 	}
 
-	/** Issue 10: shipping a page-1 order after a pull-up keeps every other row of both pages. */
+	/** Shipping a page-1 order after a pull-up keeps every other row of both pages. */
 	@Test
 	public void shippingAfterPullUpKeepsTheOtherRows() {
 		tab("dfh", "1");
@@ -205,7 +205,7 @@ public class OrdersTest {
 		assertEquals(others, shownOrders());
 	}
 
-	/** Issue 15: the notice goes to the buyer of the order shipped, though another order was tapped since. */
+	/** The notice goes to the buyer of the order shipped, though another order was tapped since. */
 	@Test
 	public void shippingNoticeGoesToTheShippedOrdersBuyer() {
 		tab("dfh", "1");
@@ -218,7 +218,7 @@ public class OrdersTest {
 		waitForIm((String) SERVER.order(NO + "0021").get("phone"), "您的订单已经接收，正在配送中。");
 	}
 
-	/** Issue 15: with the first pages lost, pulling up any list or the notices says there is no more. */
+	/** With the first pages lost, pulling up any list or the notices says there is no more. */
 	@Test
 	public void pullUpAfterAFailedFirstLoadSaysNoMore() {
 		TestSupport.offline();
