@@ -133,8 +133,6 @@ public class LoginActivity extends BaseActivity {
 
                     mCheck = "1";
 
-                    userMap = null;
-
                     userMap = new HashMap<String, String>();
 
                     // 判断是否为空
@@ -225,10 +223,6 @@ public class LoginActivity extends BaseActivity {
                             CommonUtil.setPwd(LoginActivity.this, edPwd.getText().toString());
 
                             String mJsonData = jsonObject.getString("data");
-                            System.out.println("mJsonData" + mJsonData);
-                            System.out.println("mJsonData" + mJsonData);
-                            System.out.println("mJsonData" + mJsonData);
-                            System.out.println("mJsonData" + mJsonData);
                             System.out.println("mJsonData" + mJsonData);
                             JSONObject mJson = new JSONObject(mJsonData);
 

@@ -82,9 +82,8 @@ public class ExpressAdapter extends BaseAdapter {
 		}
 
 		ExpressData expressData = getItem(position);
-		// Building a String first means setText never gets a bare int, which it would treat as a
-		// string resource id. A null phone shows as "null".
-		holder.tvLphone.setText(new StringBuilder().append(expressData.getUphone()).toString());
+		// A null phone shows as "null".
+		holder.tvLphone.setText(String.valueOf(expressData.getUphone()));
 		holder.tvOrder.setText(expressData.getEorder());
 		holder.tvSdate.setText(expressData.getSsh_date());
 		// The confirm view shows only while the delivered date is null or "". Both branches set

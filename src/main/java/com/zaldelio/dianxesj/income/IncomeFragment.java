@@ -223,9 +223,6 @@ public class IncomeFragment extends Fragment{
 						JSONObject mJsonObject = new JSONObject(jsonObject.getString("data"));
 						zh_ye=mJsonObject.getString("balance");
 						System.out.println("李雷"+zh_ye);
-						System.out.println("李雷"+zh_ye);
-						System.out.println("李雷"+zh_ye);
-						System.out.println("李雷"+zh_ye);
 						tvJr_dz.setText(mJsonObject.getString("money"));
 						tvJr_ye.setText(mJsonObject.getString("money"));
 						tvJr_order_num.setText(mJsonObject.getString("count"));
@@ -256,8 +253,6 @@ public class IncomeFragment extends Fragment{
 			super.onPostExecute(result);
 			String mString = (String) result;
 			System.out.println("lilei    得到的json "+mString);
-			System.out.println("李雷   "+mString);
-			System.out.println("李雷   "+mString);
 			System.out.println("李雷   "+mString);
 			if (mString==null) {
 				Toast.makeText(getActivity(), "提现失败", Toast.LENGTH_SHORT).show();

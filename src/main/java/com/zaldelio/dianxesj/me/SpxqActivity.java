@@ -89,7 +89,7 @@ public class SpxqActivity extends BaseActivity {
 		djid = intent.getExtras().getInt("djid");
 		Commodity1 commodity = (Commodity1) intent
 				.getSerializableExtra("commodity1");
-		Commodity SAOcommodity = (Commodity) intent
+		Commodity scannedCommodity = (Commodity) intent
 				.getSerializableExtra("result");
 		// A commodity1 extra means the screen was opened from the goods list, so the barcode-scan
 		// row stays hidden. If a result extra is also present, the block below runs second and
@@ -144,37 +144,37 @@ public class SpxqActivity extends BaseActivity {
 		// A result extra means the screen was opened from a scan. Here id is the goods_id field
 		// while spid is parsed from getId(), so the two can differ. id feeds the barcode submit
 		// and spid feeds the modify submit.
-		if (SAOcommodity != null) {
+		if (scannedCommodity != null) {
 			rl_spxq_saomiao.setVisibility(View.VISIBLE);
-			id = SAOcommodity.getGoods_id();
-			ed_spxq_jinjia.setText(SAOcommodity.getOld_price());
-			ed_spxq_shoujia.setText(SAOcommodity.getPrice());
-			tv_spxq_name.setText(SAOcommodity.getGoods_name());
-			tv_spxq_dalei.setText(SAOcommodity.getDalei());
-			tv_spxq_xiaolei.setText(SAOcommodity.getXiaolei());
-			tv_spxq_guige.setText(SAOcommodity.getSpec());
-			spid = Integer.parseInt(SAOcommodity.getId());
-			kucun = Integer.parseInt(SAOcommodity.getStock());
+			id = scannedCommodity.getGoods_id();
+			ed_spxq_jinjia.setText(scannedCommodity.getOld_price());
+			ed_spxq_shoujia.setText(scannedCommodity.getPrice());
+			tv_spxq_name.setText(scannedCommodity.getGoods_name());
+			tv_spxq_dalei.setText(scannedCommodity.getDalei());
+			tv_spxq_xiaolei.setText(scannedCommodity.getXiaolei());
+			tv_spxq_guige.setText(scannedCommodity.getSpec());
+			spid = Integer.parseInt(scannedCommodity.getId());
+			kucun = Integer.parseInt(scannedCommodity.getStock());
 			tv_spxq_kucun.setText(kucun + "");
-			if (SAOcommodity.getIs_hot().equals("True")) {
+			if (scannedCommodity.getIs_hot().equals("True")) {
 				redian = 1;
 			} else {
 				redian = 0;
 			}
-			if (SAOcommodity.getIs_offer().equals("True")) {
+			if (scannedCommodity.getIs_offer().equals("True")) {
 				tj = 0;
 				iv_spxq_tj.setVisibility(View.VISIBLE);
 			} else {
 				tj = 1;
 				iv_spxq_tj.setVisibility(View.GONE);
 			}
-			if (SAOcommodity.getIs_propose().equals("True")) {
+			if (scannedCommodity.getIs_propose().equals("True")) {
 				tuijian = 1;
 			} else {
 				tuijian = 0;
 			}
 			BitmapUtils bitmapUtils = new BitmapUtils(SpxqActivity.this);
-			bitmapUtils.display(iv_spxq_pic, SAOcommodity.getPic());
+			bitmapUtils.display(iv_spxq_pic, scannedCommodity.getPic());
 			bitmapUtils.configDefaultLoadFailedImage(R.drawable.ic_launcher);
 
 			// Only in scan mode does the IME action on the sale price just hide the keyboard.
@@ -260,7 +260,6 @@ public class SpxqActivity extends BaseActivity {
 				// ISLEIBIE must be set before the task starts, because both the request URL and
 				// the success handling branch on it.
 				ISLEIBIE = 1;
-				userMap = null;
 				// The map is rebuilt on each submit so keys from a barcode submit never reach the
 				// modify call.
 				userMap = new HashMap<String, String>();
@@ -297,7 +296,7 @@ public class SpxqActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// The reference is cleared once the task is done, so ExeLoadTask can start a fresh
+			// The reference is cleared once the task is done, so exeLoadTask can start a fresh
 			// one.
 			messageCheckLoadTask = null;
 			String httpResultString = (String) result;

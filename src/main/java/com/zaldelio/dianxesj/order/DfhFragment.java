@@ -259,9 +259,6 @@ public class DfhFragment extends Fragment implements MessageListener {
 				}
 				
 				System.out.println("wang lei "+mStringData);
-				System.out.println("wang lei "+mStringData);
-				System.out.println("wang lei "+mStringData);
-				System.out.println("wang lei "+mStringData);
 				
 				
 				// orders holds only the page just fetched, not everything the adapter shows.

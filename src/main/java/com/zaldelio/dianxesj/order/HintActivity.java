@@ -111,12 +111,8 @@ private String mAllcount="0";
 				
 			}else{
 				userMap=new HashMap<String, String>();
-				userMap.put("page", new StringBuilder(String
-						.valueOf(page))
-						.toString());
-				userMap.put("size", new StringBuilder(String
-						.valueOf(pageSize))
-						.toString());
+				userMap.put("page", String.valueOf(page));
+				userMap.put("size", String.valueOf(pageSize));
 				HttpGetJsonData httpGetJsonData=new HttpGetJsonData(this, userMap, "https://open.shop.example/api/sysnotify/get");
 				mString=httpGetJsonData.mHttpGetData();
 			}

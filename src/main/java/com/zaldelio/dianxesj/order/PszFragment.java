@@ -77,9 +77,6 @@ public class PszFragment extends Fragment implements MessageListener {
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			System.out.println("李明" + orders.size());
-			System.out.println("李明" + orders.size());
-			System.out.println("李明" + orders.size());
-			System.out.println("李明" + orders.size());
 			if (page >= (int) Math.ceil(Float.valueOf(mAllCount) / PageSize)) {
 				hasMoreData = false;
 				listView.onRefreshComplete();
@@ -190,9 +187,6 @@ public class PszFragment extends Fragment implements MessageListener {
 					e.printStackTrace();
 				}
 				System.out.println("li ming " + mStringData);
-				System.out.println("li ming " + mStringData);
-				System.out.println("li ming " + mStringData);
-				System.out.println("li ming " + mStringData);
 				orders = JsonUtil.parseOrder(mStringData);
 				if (isClear) {
 					orderAdapter.clear();
@@ -237,9 +231,6 @@ public class PszFragment extends Fragment implements MessageListener {
 			listView.onRefreshComplete();
 			String httpResultString = (String) result;
 			if (httpResultString != null) {
-				System.out.println("李明     dddddddddddddddddddddddddddd");
-				System.out.println("李明     dddddddddddddddddddddddddddd");
-				System.out.println("李明     dddddddddddddddddddddddddddd");
 				System.out.println("李明     dddddddddddddddddddddddddddd");
 				try {
 					JSONObject mResultJsonObject = new JSONObject(

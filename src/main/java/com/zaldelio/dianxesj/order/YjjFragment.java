@@ -93,9 +93,6 @@ public class YjjFragment extends Fragment {
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			System.out.println("李明" +orders.size());
-			System.out.println("李明" +orders.size());
-			System.out.println("李明" +orders.size());
-			System.out.println("李明" +orders.size());
 			// 是否有更多的数据
 			if (page >=  (int) Math.ceil((Float.valueOf(mAllCount) / PageSize))) {
 				hasMoreData = false;

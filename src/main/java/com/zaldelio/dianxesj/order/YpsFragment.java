@@ -95,9 +95,6 @@ public class YpsFragment extends Fragment {
 
 
 			System.out.println("李明" + orders.size());
-			System.out.println("李明" + orders.size());
-			System.out.println("李明" + orders.size());
-			System.out.println("李明" + orders.size());
 			if (page >= (int) Math.ceil(Float.valueOf(mAllCount) / PageSize)) {
 				// 表示没有更多数据
 				hasMoreData = false;// 没有更多数据了
@@ -207,7 +204,6 @@ public class YpsFragment extends Fragment {
 					public void onClick(View v) {
 						// 设置完成状态判断标识
 						mCheck = 2;
-						userMap = null;
 						// 执行的时候请求参数
 						userMap = new HashMap<String, String>();
 						userMap.put("order", mOrder.getOrder_no());
@@ -344,9 +340,8 @@ public class YpsFragment extends Fragment {
 		String url = "https://open.store.example/api/store/storeorder";
 		String returnJson = null;
 		if (hasMoreData) {
-			Map<String, String> userMap = null;
 			// 重新组装参数
-			userMap = new HashMap<String, String>();
+			Map<String, String> userMap = new HashMap<String, String>();
 			userMap.put("state", "7");
 			userMap.put("page", page + "");
 			userMap.put("sphone", CommonUtil.getPhone(getActivity()));

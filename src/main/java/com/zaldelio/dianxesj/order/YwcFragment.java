@@ -159,9 +159,6 @@ public class YwcFragment extends Fragment {
                     e.printStackTrace();
                 }
                 System.out.println("li ming " + mStringData);
-                System.out.println("li ming " + mStringData);
-                System.out.println("li ming " + mStringData);
-                System.out.println("li ming " + mStringData);
                 orders = JsonUtil.parseOrder(mStringData);
                 if (isClear) {
                     orderAdapter.clear();

@@ -64,8 +64,8 @@ public class SsspActivity extends BaseActivity {
 
 	private Map<String, String> userMap;
 	private Ssspadapter adapter;// 数据适配器
-	private List<Category_fl> Category_fl;
-	private SpinnerAdapter SpinnerAdapter;
+	private List<Category_fl> categories;
+	private SpinnerAdapter spinnerAdapter;
 	private List<Commodity1> commodityList;
 
 	private int mAllCount = 0;
@@ -103,14 +103,14 @@ public class SsspActivity extends BaseActivity {
 				String jsonStr = HttpUtil.getJsonStrFromNet(arg0[0]);
 				// This field is written from the background thread. Only onPostExecute's result
 				// parameter is used afterwards.
-				Category_fl = JsonUtil.Category_fl_List(jsonStr);
-				return Category_fl;
+				categories = JsonUtil.Category_fl_List(jsonStr);
+				return categories;
 			}
 
 			@Override
 			protected void onPostExecute(final List<Category_fl> result) {
-				SpinnerAdapter = new SpinnerAdapter(SsspActivity.this, result);
-				sp_sssp_fl.setAdapter(SpinnerAdapter);
+				spinnerAdapter = new SpinnerAdapter(SsspActivity.this, result);
+				sp_sssp_fl.setAdapter(spinnerAdapter);
 				sp_sssp_fl.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -170,9 +170,9 @@ public class SsspActivity extends BaseActivity {
 		orderGetDataTask = new OrderGetDataTask(SsspActivity.this, false);
 		orderGetDataTask.execute();
 
-		iv_sssp_fanhui.setOnClickListener(new btnOnClickListener());
-		iv_sssp_gd.setOnClickListener(new btnOnClickListener());
-		btn_sssp_ss.setOnClickListener(new btnOnClickListener());
+		iv_sssp_fanhui.setOnClickListener(new BtnOnClickListener());
+		iv_sssp_gd.setOnClickListener(new BtnOnClickListener());
+		btn_sssp_ss.setOnClickListener(new BtnOnClickListener());
 
 	}
 
@@ -214,7 +214,7 @@ public class SsspActivity extends BaseActivity {
 		}
 	};
 
-	class btnOnClickListener implements View.OnClickListener {
+	class BtnOnClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View arg0) {

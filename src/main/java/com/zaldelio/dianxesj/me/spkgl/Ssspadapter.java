@@ -24,18 +24,18 @@ public class Ssspadapter extends BaseAdapter {
 	/**
 	 * Owned by the adapter and never null. addAll appends to it and clear empties it.
 	 */
-	private List<Commodity1> CommodityList;
+	private List<Commodity1> commodityList;
 	private Context context;
 
 	private Handler mHandle = null;
 
-	public Ssspadapter(Context context, List<Commodity1> CommodityList, Handler mHandle) {
+	public Ssspadapter(Context context, List<Commodity1> commodityList, Handler mHandle) {
 		super();
 		// A null list becomes an empty one, so addAll and clear always have a list to work on.
-		if (CommodityList == null) {
-			this.CommodityList = new ArrayList<Commodity1>();
+		if (commodityList == null) {
+			this.commodityList = new ArrayList<Commodity1>();
 		} else {
-			this.CommodityList = CommodityList;
+			this.commodityList = commodityList;
 		}
 		this.context = context;
 		this.mHandle = mHandle;
@@ -43,12 +43,12 @@ public class Ssspadapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return CommodityList != null ? CommodityList.size() : 0;
+		return commodityList != null ? commodityList.size() : 0;
 	}
 
 	@Override
 	public Commodity1 getItem(int arg0) {
-		return CommodityList.get(arg0);
+		return commodityList.get(arg0);
 	}
 
 	@Override
@@ -174,12 +174,12 @@ public class Ssspadapter extends BaseAdapter {
 	/**
 	 * 添加数所组对象到集合中
 	 * 
-	 * @param CommodityList
+	 * @param commodityList
 	 */
-	public void addAll(List<Commodity1> CommodityList) {
+	public void addAll(List<Commodity1> commodityList) {
 		// A null list is ignored. Items are appended, never merged, so duplicates stay.
-		if (CommodityList != null) {
-			this.CommodityList.addAll(CommodityList);
+		if (commodityList != null) {
+			this.commodityList.addAll(commodityList);
 			this.notifyDataSetChanged();
 		}
 	}
@@ -189,8 +189,8 @@ public class Ssspadapter extends BaseAdapter {
 	 */
 	public void clear() {
 		// This does not notify the view, so the caller must call notifyDataSetChanged.
-		if (CommodityList != null) {
-			CommodityList.clear();
+		if (commodityList != null) {
+			commodityList.clear();
 		}
 	}
 
