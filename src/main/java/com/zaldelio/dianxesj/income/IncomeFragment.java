@@ -55,9 +55,7 @@ public class IncomeFragment extends Fragment{
 	private RelativeLayout rlYl_jl;
 	private RelativeLayout rlZd;
 	private LinearLayout liPm;
-	private TextView tvPm;
 	private TextView tvZd;
-	private TextView tvJb;
 	private Button btTx;
 	private String tx_je;
 	private String zh_ye=null;

@@ -63,7 +63,6 @@ public class DfhFragment extends Fragment implements MessageListener {
 	
 	boolean hasMoreData = true;
 	private String mAllCount="0";
-	private String mSearchPage="1";
 	
 	private int PageSize=10;
 	//还是判断拒单和发货的

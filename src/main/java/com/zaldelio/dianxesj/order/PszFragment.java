@@ -55,7 +55,6 @@ public class PszFragment extends Fragment implements MessageListener {
 	private OrderGetDataTask orderGetDataTask;
 	private String mAllCount = "0";
 	private TextView tvMl;
-	private String mSearchPage = "1";
 	private int PageSize = 10;
 	private String phone = null;
 	private boolean isClear;

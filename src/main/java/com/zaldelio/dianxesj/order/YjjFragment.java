@@ -72,7 +72,6 @@ public class YjjFragment extends Fragment {
 	
     private String mAllCount = "0";
     
-    private String mSearchPage = "1";
     
     private int PageSize = 10;
 

@@ -64,7 +64,6 @@ public class YpsFragment extends Fragment {
 	private String mAllCount = "0";
 
 	// 查询订单状态（第几页）
-	private String mSearchPage = "1";
 
 	// 每页显示订单数量
 	private int PageSize = 10;

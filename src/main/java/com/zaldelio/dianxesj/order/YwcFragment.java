@@ -58,7 +58,6 @@ public class YwcFragment extends Fragment {
     private OrderGetDataTask orderGetDataTask;
     private OrderDelTask orderDelTask;
     private String mAllCount = "0";
-    private String mSearchPage = "1";
     private int PageSize = 10;
     private TextView tvMl;
 
