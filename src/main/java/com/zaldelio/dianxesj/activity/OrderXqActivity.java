@@ -210,7 +210,7 @@ public class OrderXqActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(CommonUtil.getBluetoothName(OrderXqActivity.this))) {
 
 
-						String time = CommonUtil.GetCurrentTimeAll();
+						String time = CommonUtil.getCurrentTimeAll();
 
 						// 打印字符串
 						StringBuffer sb = new StringBuffer();

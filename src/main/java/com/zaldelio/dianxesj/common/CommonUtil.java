@@ -123,7 +123,7 @@ public class CommonUtil {
 	/**
 	 * 当前日期和时间
 	 */
-	public static String GetCurrentTimeAll() {
+	public static String getCurrentTimeAll() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -342,7 +342,7 @@ public class OrdersTest {
 		String receipt = new String(bytes, "GB2312");
 		for (String part : new String[] { "\u001D!\u0002\u001Ba\u0001订单列表 \n", "\u001D!\u0000\u001Ba\u0000小铺 " + NO + "0029\n",
 				"商品            数量        金额\n" + first.get("goods_name"), "运送费：5元\n", "优惠金额：2.00\n", "合计：" + o.get("real_money") + "元\n",
-				"收货地址：" + o.get("address") + "\n", "打印日期：" + CommonUtil.GetCurrentTimeAll().substring(0, 10) }) {
+				"收货地址：" + o.get("address") + "\n", "打印日期：" + CommonUtil.getCurrentTimeAll().substring(0, 10) }) {
 			assertTrue(part, receipt.contains(part));
 		}
 		xq.findViewById(R.id.rl_order_xq_right).performClick();// 已连接：再打一张
